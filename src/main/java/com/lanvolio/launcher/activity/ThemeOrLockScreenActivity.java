@@ -1,0 +1,166 @@
+package com.lanvolio.launcher.activity;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
+
+import com.lanvolio.launcher.DB.ResponsesDAO;
+import com.lanvolio.launcher.DB.ResponsesTable;
+import com.lanvolio.launcher.adapters.RecyclerViewAdapter;
+import com.lanvolio.launcher.model.AppThemeOrLockScreen;
+import com.lanvolio.launcher.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ws.computerlauncher.launcherwin10.windowlauncher.R;
+
+public class ThemeOrLockScreenActivity extends AppCompatActivity {
+    public SharedPreferences.Editor editor;
+    CollapsingToolbarLayout collapsingToolbar;
+    private RecyclerViewAdapter adapter;
+    private List<ResponsesTable> responsesInfo;
+    private ArrayList<AppThemeOrLockScreen> appThems = new ArrayList<>();
+    private ProgressDialog pd_progressDialog;
+    private SharedPreferences sharedPreferences;
+    private ResponsesDAO responsesInfoDao;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.theme_activity);
+
+
+        pd_progressDialog = new ProgressDialog(new ContextThemeWrapper(ThemeOrLockScreenActivity.this, R.style.AlertDialogCustom));
+        pd_progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pd_progressDialog.setMessage(" Please wait...");
+        pd_progressDialog.setCancelable(false);
+        pd_progressDialog.setTitle("Loading");
+
+        responsesInfoDao = new ResponsesDAO();
+        responsesInfo = responsesInfoDao.getAll();
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = sharedPreferences.edit();
+        String activity_code = getIntent().getStringExtra("activity_name");
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar.setTitle(" ");
+
+
+        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            // The collapsed title is only shown once the bar is fully collapsed. scrollRange stays
+            // -1 until the first offset callback reads the real range.
+            boolean isShow = false;
+            int scrollRange = -1;
+
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (scrollRange == -1) {
+                    scrollRange = appBarLayout.getTotalScrollRange();
+                }
+                // verticalOffset runs from 0 down to minus the scroll range, so the sum is 0 only
+                // when fully collapsed. For example, a range of 300 with an offset of -300 shows
+                // the app name.
+                if (scrollRange + verticalOffset == 0) {
+                    collapsingToolbar.setTitle(getString(R.string.app_name));
+                    isShow = true;
+                } else if (isShow) {
+                    collapsingToolbar.setTitle(" ");
+                    isShow = false;
+                }
+            }
+        });
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView.setHasFixedSize(true);
+        ItemOffsetDecoration itemDecoration =
+                new ItemOffsetDecoration(ThemeOrLockScreenActivity.this, R.dimen.large_margin);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new RecyclerViewAdapter(ThemeOrLockScreenActivity.this, appThems, activity_code);
+        recyclerView.setAdapter(adapter);
+        // When offline, no section is loaded and the grid stays on the initially empty appThems
+        // list.
+        if (Util.isOnline(ThemeOrLockScreenActivity.this)) {
+            addAppsAndGamesSection(activity_code);
+        } else {
+            Toast.makeText(ThemeOrLockScreenActivity.this, "Internet is unavailable", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // This is called after super so the slide-left animation replaces the default close
+        // transition.
+        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
+    }
+
+    private void addAppsAndGamesSection(String activity_code) {
+        responsesInfo.clear();
+        responsesInfo = responsesInfoDao.getAll();
+        boolean isAppTheme = false;
+        boolean IsAppCsApps = false;
+        // This notes whether a cached response row exists for each section name. A row matching
+        // "appThems" skips the second check.
+        for (int i = 0; i < responsesInfo.size(); i++) {
+            if ((responsesInfo.get(i).name).equals("appThems")) {
+                isAppTheme = true;
+                continue;
+            }
+            if ((responsesInfo.get(i).name).equals("AppsCSApps")) {
+                IsAppCsApps = true;
+            }
+        }
+
+        // A switch on a null String throws NullPointerException, so the "activity_name" extra must
+        // be set. Codes other than these two load nothing.
+        switch (activity_code) {
+            case "theme_activity":
+                displayData(isAppTheme, activity_code, " ", "appThems", "theme_date");
+                break;
+
+            case "computer.launcher_apps_activity":
+                displayData(IsAppCsApps, activity_code, " ", "AppsCSApps", "cs_apps_date");
+                break;
+
+
+        }
+    }
+
+    /**
+     * The first argument says whether a cached response exists, and the last is the preferences
+     * key holding that section's saved date.
+     */
+    public void displayData(boolean isAppTheme, String activity_code, String s, String appsCSApps, String cs_apps_date) {
+        String savedDate = sharedPreferences.getString(cs_apps_date, "");
+        // The time difference is only computed when both a saved date and a cached response exist.
+        if (!savedDate.equals("") && isAppTheme) {
+            Util.calculateTimeDifference(sharedPreferences.getString(cs_apps_date, ""));
+        }
+
+    }
+
+
+    private void parseAppThemesResponse(String responseObj, String activity_code, String appsCSApps) {
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Dismissing here keeps a showing dialog from outliving the activity's window.
+        if (pd_progressDialog != null && pd_progressDialog.isShowing()) {
+            pd_progressDialog.dismiss();
+        }
+    }
+}
