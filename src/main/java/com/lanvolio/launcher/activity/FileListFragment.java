@@ -423,10 +423,6 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 }.start();
             }
         });
-        clickListners();
-
-        initRootDir(savedInstanceState);
-
         dao = new FilesPathDAO();
         List<FilesPathTable> pathList = dao.getAll();
         String path = "";
@@ -436,6 +432,9 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
         httpServer = new HTTPServer(mcontext, path);
         ((MainActivity) mcontext).handleStart(12345);
+        clickListners();
+
+        initRootDir(savedInstanceState);
 
         folder_attributes = new ArrayList<Attributes>();//grid view
         for (int i = 0; i < FolderNames.length; i++) {

@@ -529,6 +529,11 @@ public class MainActivity extends Activity {
         long netmask = toNetworkOrder(dhcpInfo.netmask);
         network_start = (network_ip & netmask) + 1;
         network_end = (network_ip | (~netmask & 0xFFFFFFFFL)) - 1;
+        if (network_start > network_end) {
+            // a /31 or /32 has no network or broadcast address to leave out
+            network_start = network_ip & netmask;
+            network_end = network_ip | (~netmask & 0xFFFFFFFFL);
+        }
         displayText = "ftp://" + longToIp(network_ip) + ":" + FTP_PORT;
     }
 
