@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -91,6 +92,7 @@ public class NetworkTest {
         File a = write("Music/a.txt", "over ftp");
         FileListFragment f = open(0);
         pane(f, 1);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ftp_server_main_ll).getVisibility());
         Button start = f.getView().findViewById(R.id.startServer);
         start.performClick();
         assertEquals("ftp://127.0.0.1:2121", ((TextView) f.getView().findViewById(R.id.ftp_server_link)).getText().toString());
@@ -112,6 +114,7 @@ public class NetworkTest {
 
     @Test
     public void networkFindsThisDeviceAndDownloadsASharedFile() throws Exception {
+        // two folders below the FTP home, as /storage/emulated/0/hello.txt is on a device
         File a = write("hello.txt", "hello lan");
         new FilesPathDAO().save(a.getName(), a.getPath());
         FileListFragment f = open(4);
