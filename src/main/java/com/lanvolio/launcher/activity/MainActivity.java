@@ -732,7 +732,9 @@ public class MainActivity extends Activity {
         String[] colors = getResources().getStringArray(R.array.colors2);
         lifeAtGlanceTiles.add(new StartMenuApp("calendar", -1, "", "lifeAtGlance", null, colors[0]));
         lifeAtGlanceTiles.add(new StartMenuApp("weather", -1, "", "lifeAtGlance", null, colors[1]));
-        lifeAtGlanceTiles.add(new StartMenuApp("photos", R.drawable.picture, "com.google.android.apps.photos", "lifeAtGlance", null, colors[2]));
+        // Once saved, the photos tile comes back from the saved list, where it may have been changed.
+        if (!sharedPreferences.contains("tiles_lifeAtGlance"))
+            lifeAtGlanceTiles.add(photosTile());
         List<AppDetail> installed = installedApps();
         loadTiles(lifeAtGlanceTiles, "lifeAtGlance", installed, 0, 2);
         loadTiles(appsTiles, getString(R.string.apps), installed, 2, 4);
@@ -751,6 +753,10 @@ public class MainActivity extends Activity {
         });
         rv_tiles.setLayoutManager(layoutManager);
         rv_tiles.setAdapter(tilesAdapter);
+    }
+
+    private StartMenuApp photosTile() {
+        return new StartMenuApp("photos", R.drawable.picture, "com.google.android.apps.photos", "lifeAtGlance", null, getResources().getStringArray(R.array.colors2)[2]);
     }
 
     private List<AppDetail> installedApps() {
@@ -773,6 +779,8 @@ public class MainActivity extends Activity {
         }
         PackageManager pm = getPackageManager();
         for (String entry : saved.split(",")) {
+            if (entry.equals("photos"))
+                tiles.add(photosTile());
             String[] parts = entry.split("/");
             if (parts.length != 2)
                 continue;
@@ -791,6 +799,8 @@ public class MainActivity extends Activity {
         for (StartMenuApp tile : tiles) {
             if (tile.infoName != null)
                 saved.append(tile.pkg).append('/').append(tile.infoName).append(',');
+            else if (tile.name.equals("photos"))
+                saved.append("photos,");
         }
         sharedPreferences.edit().putString("tiles_" + section, saved.toString()).apply();
         tilesAdapter.notifyDataSetChanged();
