@@ -13,18 +13,31 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.lanvolio.launcher.DB.ResponsesDAO;
 import com.lanvolio.launcher.DB.ResponsesTable;
+import com.lanvolio.launcher.FileExplorerApp;
 import com.lanvolio.launcher.adapters.RecyclerViewAdapter;
 import com.lanvolio.launcher.model.AppThemeOrLockScreen;
 import com.lanvolio.launcher.util.Util;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import ws.computerlauncher.launcherwin10.windowlauncher.R;
 
 public class ThemeOrLockScreenActivity extends AppCompatActivity {
+    /** Hours a cached catalogue response is shown before it is fetched again. */
+    private static final long CACHE_HOURS = 24;
     public SharedPreferences.Editor editor;
     CollapsingToolbarLayout collapsingToolbar;
     private RecyclerViewAdapter adapter;
@@ -126,11 +139,11 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
         // be set. Codes other than these two load nothing.
         switch (activity_code) {
             case "theme_activity":
-                displayData(isAppTheme, activity_code, " ", "appThems", "theme_date");
+                displayData(isAppTheme, activity_code, sharedPreferences.getString("catalogue_url", " "), "appThems", "theme_date");
                 break;
 
             case "computer.launcher_apps_activity":
-                displayData(IsAppCsApps, activity_code, " ", "AppsCSApps", "cs_apps_date");
+                displayData(IsAppCsApps, activity_code, sharedPreferences.getString("catalogue_url", " "), "AppsCSApps", "cs_apps_date");
                 break;
 
 
@@ -139,19 +152,58 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
 
     /**
      * The first argument says whether a cached response exists, and the last is the preferences
-     * key holding that section's saved date.
+     * key holding that section's saved date. A cached response younger than CACHE_HOURS is shown;
+     * otherwise the catalogue s is fetched, cached with the date and shown.
      */
-    public void displayData(boolean isAppTheme, String activity_code, String s, String appsCSApps, String cs_apps_date) {
+    public void displayData(boolean isAppTheme, final String activity_code, String s, final String appsCSApps, final String cs_apps_date) {
         String savedDate = sharedPreferences.getString(cs_apps_date, "");
         // The time difference is only computed when both a saved date and a cached response exist.
-        if (!savedDate.equals("") && isAppTheme) {
-            Util.calculateTimeDifference(sharedPreferences.getString(cs_apps_date, ""));
+        if (!savedDate.equals("") && isAppTheme
+                && Util.calculateTimeDifference(sharedPreferences.getString(cs_apps_date, "")) < CACHE_HOURS) {
+            for (ResponsesTable row : responsesInfo) {
+                if (row.name.equals(appsCSApps))
+                    parseAppThemesResponse(row.response, activity_code, appsCSApps);
+            }
+            return;
         }
-
+        pd_progressDialog.show();
+        StringRequest request = new StringRequest(s, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pd_progressDialog.dismiss();
+                responsesInfoDao.save(appsCSApps, response);
+                editor.putString(cs_apps_date, new SimpleDateFormat(Util.DATE_FORMAT, Locale.US).format(new Date()));
+                editor.apply();
+                parseAppThemesResponse(response, activity_code, appsCSApps);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pd_progressDialog.dismiss();
+            }
+        });
+        FileExplorerApp.getInstance().addToRequestQueue(request);
     }
 
 
+    /**
+     * Fills the list from the section's array of {name, image, pkg}. The theme list starts with
+     * the default theme, which RecyclerViewAdapter shows at position 0.
+     */
     private void parseAppThemesResponse(String responseObj, String activity_code, String appsCSApps) {
+        appThems.clear();
+        if (activity_code.equals("theme_activity"))
+            appThems.add(new AppThemeOrLockScreen("Default theme", null, null));
+        try {
+            JSONArray entries = new JSONObject(responseObj).getJSONArray(appsCSApps);
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                appThems.add(new AppThemeOrLockScreen(entry.getString("name"), entry.getString("image"), entry.optString("pkg", null)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        adapter.notifyDataSetChanged();
     }
 
 

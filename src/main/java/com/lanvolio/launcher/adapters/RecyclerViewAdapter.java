@@ -63,7 +63,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         //Loads the images from the path using Picasso into imageview
         //Picasso is an open source library by square for handling image loadings
         if(activity_name.equals("theme_activity") && position == 0){//Position 0 is the default theme
-            Picasso.with(context).load(" ").placeholder(R.drawable.place_holder).into(holder.image);//Default theme shows only the placeholder image
+            Picasso.with(context).load((String) null).placeholder(R.drawable.place_holder).into(holder.image);//Default theme shows only the placeholder image
         }else if (activity_name.equals("theme_activity")) {
             Picasso.with(context).load(appThems.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
         } else if (activity_name.equals("lock_screen_activity")) {

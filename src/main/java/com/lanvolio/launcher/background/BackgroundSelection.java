@@ -3,6 +3,7 @@ package com.lanvolio.launcher.background;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -58,8 +59,9 @@ public class BackgroundSelection extends Activity {
         setContentView(R.layout.activity_background_selection);
         photosList = new ArrayList<>();
         pref = new PrefManager(this);
-        // The user name comes from PrefManager; the album id is fixed.
-        String url = new String("https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json");
+        // The feed URL comes from the "album_feed_url" setting; in the default template the user
+        // name comes from PrefManager and the album id is fixed.
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("album_feed_url", "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json");
         url = url.replace("_PICASA_USER_", pref.getGoogleUserName());
         url = url.replace("_ALBUM_ID_", "6240834787867477201"); //wallpaper album
 
