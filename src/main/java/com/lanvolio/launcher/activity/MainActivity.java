@@ -324,8 +324,11 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    /** Saves the desktop cells; CustomAdapter calls it on a worker thread, so no views here. */
-    public void saveDesktopAppsListToDataBase() {
+    /**
+     * Saves the desktop cells; CustomAdapter calls it on a new worker thread per drop, so no views
+     * here, and one save at a time so the last copy taken is the last one written.
+     */
+    public synchronized void saveDesktopAppsListToDataBase() {
         DBHelper.getInstance().saveDesktopItems(new ArrayList<>(mod_DesktopItems));
     }
 

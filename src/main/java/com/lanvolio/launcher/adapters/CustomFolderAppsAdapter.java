@@ -106,7 +106,7 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 ((MainActivity)mcontext).removeFolderAppPopup(v,new Attributes(desktopFolderApps.get(position).appName, desktopFolderApps.get(position).isApp, desktopFolderApps.get(position).pkg, desktopFolderApps.get(position).infoName, false),alert);
-                return false;
+                return true;
             }
         });
 
