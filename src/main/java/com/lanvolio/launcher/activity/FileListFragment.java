@@ -454,6 +454,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         focusOnParent = getPreferenceHelper().focusOnParent();
         if (getPreferenceHelper().isEulaAccepted())
             listContents(currentDir);
+        displayFileManagerLayout();
         return view;
     }
 
@@ -520,7 +521,6 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         view.findViewById(R.id.max_btn).setOnClickListener(this);
         view.findViewById(R.id.min_btn).setOnClickListener(this);
         hideSoftKeyboard();
-        displayFileManagerLayout();
     }
 
     private void addQuickListItems() {
@@ -1685,7 +1685,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     public void moveToBin() {
-        RecycleBin = new File("/sdcard/Recycle Bin");
+        RecycleBin = Util.getRecyceBin();
         if (selectedFileEnteries.size() == 0) {
             return;
         }

@@ -15,6 +15,7 @@ import com.lanvolio.launcher.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import ws.computerlauncher.launcherwin10.windowlauncher.R;
@@ -34,12 +35,13 @@ public class ImageViewerActivity extends Activity {
         File dir = new File(image_path).getParentFile();
         File[] files = dir.listFiles();
         final ArrayList<String> image_paths = new ArrayList<>();
-        // Page order follows listFiles(), which guarantees no particular order.
         for (int i = 0; i < files.length; i++) {
             if (Util.isPicture(files[i])) {
                 image_paths.add(files[i].getAbsolutePath());
             }
         }
+        // pages in the explorer's order (by name), since listFiles() guarantees no order
+        Collections.sort(image_paths, String.CASE_INSENSITIVE_ORDER);
         // Stays 0 when image_path is not among the pictures found, so the first picture opens.
         int current_item = 0;
         for (int i = 0; i < image_paths.size(); i++) {

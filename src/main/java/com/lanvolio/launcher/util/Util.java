@@ -165,20 +165,21 @@ public class Util {
         return pasteSrcFile;
     }
 
+    // the standard folders of the internal storage (C:), as This PC shows them
     public static File getDownloadsFolder() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
     }
 
     public static File getDocumentsFolder() {
-        return Environment.getExternalStoragePublicDirectory("Documents");
+        return new File(Environment.getExternalStorageDirectory(), "Documents");
     }
 
     public static File getPicturesFolder() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
     }
 
     public static File getVideosFolder() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
     }
 
     /** The launcher's Recycle Bin folder (/sdcard/Recycle Bin), created when missing. */
@@ -194,8 +195,10 @@ public class Util {
         return !file.canRead();
     }
 
+    /** Top of a drive: the internal storage (C:), an SD card under /storage (D:) or the file system root. */
     public static boolean isRoot(File file) {
-        return file.getParentFile() == null || "/".equals(file.getAbsolutePath());
+        return file.getParentFile() == null || file.equals(Environment.getExternalStorageDirectory())
+                || "/storage".equals(file.getParent());
     }
 
     /** True when a removable SD card is mounted; getExternalStorageDirectories is then non-empty. */
