@@ -353,7 +353,7 @@ public class FileExplorerTest {
 
     @Test
     public void shareFileAndCreateDesktopShortcutOfFolder() throws Exception {
-        new File(docs, "Trips").mkdir();
+        make(new File(docs, "Trips"), "t.jpg", 1);
         new File(docs, "Notes").mkdir();
         desktop(-1);
         select("a.txt");
@@ -373,6 +373,9 @@ public class FileExplorerTest {
         select("Notes");
         more(R.id.rl_createShortcut);
         assertEquals("Shortcut limit reached.!\nRemove existing shortcuts", toast());
+        tap(R.id.min_btn);
+        desktop(5);
+        shows(new File(docs, "Trips"));
     }
 
     @Test
