@@ -453,6 +453,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         focusOnParent = getPreferenceHelper().focusOnParent();
         if (getPreferenceHelper().isEulaAccepted())
             listContents(currentDir);
+        displayFileManagerLayout();
         return view;
     }
 
@@ -519,7 +520,6 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         view.findViewById(R.id.max_btn).setOnClickListener(this);
         view.findViewById(R.id.min_btn).setOnClickListener(this);
         hideSoftKeyboard();
-        displayFileManagerLayout();
     }
 
     private void addQuickListItems() {
@@ -1684,7 +1684,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     public void moveToBin() {
-        RecycleBin = new File("/sdcard/Recycle Bin");
+        RecycleBin = Util.getRecyceBin();
         if (selectedFileEnteries.size() == 0) {
             return;
         }
