@@ -3,6 +3,7 @@ package com.lanvolio.launcher;
 import android.app.Activity;
 import android.content.*;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
 
@@ -68,7 +70,8 @@ public class ThemesAndBackgroundsTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
-            idle();
+            // the clock moves too: Picasso hands its results on after a short delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(done.call());

@@ -7,7 +7,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvolio.launcher.model.QuickLinkDetail;
 import com.lanvolio.launcher.model.SubLinkDetail;
 
 import java.util.ArrayList;
@@ -17,15 +16,16 @@ import ws.computerlauncher.launcherwin10.windowlauncher.R;
 
 /**
  * "Quick Access" in the explorer's side pane: the group and its links (Desktop, Downloads,
- * Documents, Pictures). The links of a group are keyed by the group's name.
+ * Documents, Pictures). The links of a group are keyed by the group's name. NetworkExpListAdapter
+ * shows the "Network" group the same way.
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     private Activity mcontext;
-    private ArrayList<QuickLinkDetail> groups;
+    private ArrayList<? extends SubLinkDetail> groups;
     private HashMap<String, ArrayList<SubLinkDetail>> children;
 
-    public ExpandableListAdapter(Activity context, ArrayList<QuickLinkDetail> groups, HashMap<String, ArrayList<SubLinkDetail>> children) {
+    public ExpandableListAdapter(Activity context, ArrayList<? extends SubLinkDetail> groups, HashMap<String, ArrayList<SubLinkDetail>> children) {
         this.mcontext = context;
         this.groups = groups;
         this.children = children;
@@ -75,7 +75,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mcontext.getLayoutInflater().inflate(R.layout.expandable_group_row, parent, false);
         }
-        QuickLinkDetail group = groups.get(groupPosition);
+        SubLinkDetail group = groups.get(groupPosition);
         ((ImageView) convertView.findViewById(R.id.expandable_group_icon)).setImageDrawable(group.icon);
         ((TextView) convertView.findViewById(R.id.expandable_group_name)).setText(group.name);
         return convertView;

@@ -5,13 +5,9 @@ import android.graphics.drawable.Drawable;
 /**
  * Group row of the explorer's network list.
  */
-public class NetworkDetail {
-
-    public String name;
-    public Drawable icon;
+public class NetworkDetail extends SubLinkDetail {
 
     public NetworkDetail(String name, Drawable icon) {
-        this.name = name;
-        this.icon = icon;
+        super(name, icon);
     }
 }

@@ -5,15 +5,12 @@ import android.graphics.drawable.Drawable;
 /**
  * Group row of the explorer's quick access list, e.g. ("", "Quick Access", icon).
  */
-public class QuickLinkDetail {
+public class QuickLinkDetail extends SubLinkDetail {
 
     public String path;
-    public String name;
-    public Drawable icon;
 
     public QuickLinkDetail(String path, String name, Drawable icon) {
+        super(name, icon);
         this.path = path;
-        this.name = name;
-        this.icon = icon;
     }
 }
