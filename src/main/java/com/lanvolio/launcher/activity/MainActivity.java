@@ -114,6 +114,19 @@ public class MainActivity extends Activity {
     private String openedFolderName;
     private FtpServer ftpServer;
     private FileListFragment fileListFragment;
+    /** Dialogs and popups give the full-screen look back when they close. */
+    private final DialogInterface.OnDismissListener restoreFlags = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            setFlags();
+        }
+    };
+    private final PopupMenu.OnDismissListener restorePopupFlags = new PopupMenu.OnDismissListener() {
+        @Override
+        public void onDismiss(PopupMenu menu) {
+            setFlags();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,9 +173,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // The window button minimises an open window and restores a minimised one.
                 if (fragment_layout.getVisibility() == View.VISIBLE) {
-                    grid_layout.setVisibility(View.VISIBLE);
-                    fragment_layout.setVisibility(View.GONE);
-                    folder_opened.setBackgroundResource(R.drawable.folder_minimize);
+                    minimizeWindow();
                 } else {
                     showWindow();
                 }
@@ -202,11 +213,8 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         if (start_menu.getVisibility() == View.VISIBLE)
             start_menu.setVisibility(View.GONE);
-        else if (fragment_layout.getVisibility() == View.VISIBLE) {
-            grid_layout.setVisibility(View.VISIBLE);
-            fragment_layout.setVisibility(View.GONE);
-            folder_opened.setBackgroundResource(R.drawable.folder_minimize);
-        }
+        else if (fragment_layout.getVisibility() == View.VISIBLE)
+            minimizeWindow();
         // The home screen itself is never left with back.
     }
 
@@ -285,12 +293,7 @@ public class MainActivity extends Activity {
                 .create();
         ArrayList<DesktopFolderAppTable> apps = DBHelper.getInstance().getFolderApps(folderName);
         gridView.setAdapter(new CustomFolderAppsAdapter(this, apps, alert));
-        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                setFlags();
-            }
-        });
+        alert.setOnDismissListener(restoreFlags);
         alert.show();
         if (apps.isEmpty())
             Toast.makeText(this, "Folder is empty", Toast.LENGTH_SHORT).show();
@@ -370,12 +373,7 @@ public class MainActivity extends Activity {
                 return true;
             }
         });
-        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                setFlags();
-            }
-        });
+        popup.setOnDismissListener(restorePopupFlags);
         popup.show();
     }
 
@@ -402,12 +400,7 @@ public class MainActivity extends Activity {
                 return true;
             }
         });
-        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                setFlags();
-            }
-        });
+        popup.setOnDismissListener(restorePopupFlags);
         popup.show();
     }
 
@@ -420,12 +413,7 @@ public class MainActivity extends Activity {
                 .setPositiveButton(R.string.label_ok, null)
                 .setNegativeButton(R.string.label_cancel, null)
                 .create();
-        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                setFlags();
-            }
-        });
+        alert.setOnDismissListener(restoreFlags);
         alert.show();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,6 +466,12 @@ public class MainActivity extends Activity {
         fragment_layout.setVisibility(View.VISIBLE);
         folder_opened.setVisibility(View.VISIBLE);
         folder_opened.setBackgroundResource(R.drawable.white_background_grid_cells);
+    }
+
+    private void minimizeWindow() {
+        grid_layout.setVisibility(View.VISIBLE);
+        fragment_layout.setVisibility(View.GONE);
+        folder_opened.setBackgroundResource(R.drawable.folder_minimize);
     }
 
     /** Closes the window and takes its button off the taskbar. */
@@ -845,12 +839,7 @@ public class MainActivity extends Activity {
                 })
                 .setNegativeButton("Cancel", null)
                 .create();
-        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                setFlags();
-            }
-        });
+        alert.setOnDismissListener(restoreFlags);
         alert.show();
     }
 
