@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 public class PrefManager {
 
     private static final String KEY_GOOGLE_USERNAME = "google_username";
-    private static final String DEFAULT_GOOGLE_USERNAME = "computerlauncher";
+    private static final String DEFAULT_GOOGLE_USERNAME = "wallpapers";
     private static final int NO_OF_GRID_COLUMNS = 3;
 
     private SharedPreferences pref;
