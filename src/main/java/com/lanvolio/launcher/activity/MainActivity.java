@@ -179,8 +179,6 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        DhcpInfo dhcpInfo = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
-        displayText = "ftp://" + (dhcpInfo == null ? "" : longToIp(toNetworkOrder(dhcpInfo.ipAddress))) + ":" + FTP_PORT;
         openFolderFromIntent(getIntent());
     }
 

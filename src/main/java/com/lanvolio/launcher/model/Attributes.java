@@ -17,9 +17,7 @@ public class Attributes {
     public int noti_count;
 
     public Attributes(String name, int imageid, String pkg) {
-        this.name = name;
-        this.imageid = imageid;
-        this.pkg = pkg;
+        this(name, false, imageid, pkg, false);
     }
 
     public Attributes(String name, boolean isApp, int imageid, String pkg, boolean isHidden) {
