@@ -2,6 +2,7 @@ package com.lanvolio.launcher;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,7 @@ public class StartTilesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void calendarWeatherPhotosAndAppTiles() throws Exception {
         startWithWeather(270.2);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rv_tiles).getVisibility());
@@ -108,11 +111,12 @@ public class StartTilesTest {
 
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
-        new File(camera, "IMG_1.jpg").createNewFile();
+        ImageViewerTest.picture(camera, "IMG_1.png", Color.MAGENTA);
         home = start();
         photos = tile(3).findViewById(R.id.imgItem);
         assertEquals(ImageView.ScaleType.CENTER_CROP, photos.getScaleType());
         assertEquals(0, photos.getPaddingLeft());
+        assertEquals(Color.MAGENTA, ImageViewerTest.shown(photos));
     }
 
     @Test
