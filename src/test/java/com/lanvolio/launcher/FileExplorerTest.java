@@ -185,6 +185,14 @@ public class FileExplorerTest {
         make(pictures, "p.png", 5);
         make(downloads, "d.bin", 5);
         desktop(3);
+        assertEquals(View.VISIBLE, v(R.id.this_pc).getVisibility());
+        tap(R.id.address);
+        ((EditText) shadowOf(dialog()).getView()).setText(docs.getPath());
+        ok(dialog());
+        shows(docs);
+        assertEquals(View.GONE, v(R.id.this_pc).getVisibility());
+        assertEquals(View.VISIBLE, v(R.id.listView_linear_layout).getVisibility());
+        assertEquals("Documents", ((TextView) v(R.id.Titlebar_name)).getText().toString());
         GridView grid = (GridView) v(R.id.gridView);
         assertEquals(4, grid.getAdapter().getCount());
         grid.getAdapter().getView(2, null, grid).performClick();
@@ -197,10 +205,6 @@ public class FileExplorerTest {
         ok(dialog());
         assertEquals("Invalid path", toast());
         assertEquals(downloads, win.currentDir);
-        tap(R.id.address);
-        ((EditText) shadowOf(dialog()).getView()).setText(docs.getPath());
-        ok(dialog());
-        shows(docs);
         quick(1);
         assertEquals(View.GONE, home.fragment_layout.getVisibility());
     }
@@ -331,6 +335,7 @@ public class FileExplorerTest {
     public void zipFolderThenUnzipItAndRefuseEntryOutsideTarget() throws Exception {
         make(new File(docs, "Pack"), "x.txt", 7);
         make(new File(docs, "Pack"), "y.txt", 9);
+        make(new File(docs, "Pack/Archive"), "z.txt", 5);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(docs, "evil.zip")))) {
             out.putNextEntry(new ZipEntry("../escaped.txt"));
             out.write(1);
@@ -340,12 +345,14 @@ public class FileExplorerTest {
         more(R.id.zip);
         shows(docs);
         try (ZipFile zip = new ZipFile(new File(docs, "Pack.zip"))) {
-            assertEquals(2, zip.size());
+            assertEquals(3, zip.size());
+            assertNotNull(zip.getEntry("Archive/z.txt"));
         }
         select("Pack.zip");
         more(R.id.unzip);
         shows(docs);
         assertEquals(9, new File(docs, "y.txt").length());
+        assertEquals(5, new File(docs, "Archive/z.txt").length());
         select("evil.zip");
         more(R.id.unzip);
         assertFalse(new File(root, "escaped.txt").exists());

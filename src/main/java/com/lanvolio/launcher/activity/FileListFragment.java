@@ -1186,7 +1186,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     ArrayList<String> filesList;
                     if (file.isDirectory()) {
                         File currDir = file;
-                        listOfFiles = currDir.listFiles();
+                        // every file below the folder, subfolders included
+                        listOfFiles = FileUtils.listFiles(currDir, null, true).toArray(new File[0]);
                         if (listOfFiles != null) {
                             filesList = new ArrayList<String>();
                             for (File f : listOfFiles) {
@@ -1194,7 +1195,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
                             }
                             try {
-                                zip(filesList.toArray(new String[filesList.size()]), file.getPath() + ".zip");
+                                zip(filesList.toArray(new String[filesList.size()]), file.getPath() + ".zip", file.getPath());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1207,7 +1208,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                             zipPath = zipPath.substring(0, dot);
                         }
                         try {
-                            zip(new String[]{file.getPath()}, zipPath + ".zip");
+                            zip(new String[]{file.getPath()}, zipPath + ".zip", file.getParent());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1736,7 +1737,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         httpServer = new HTTPServer(mcontext, path2Share);
     }
 
-    public static void zip(String[] _files, String zipFileName) throws IOException {
+    /**
+     * Writes the files into zipFileName, each entry named by its path below baseDir.
+     */
+    public static void zip(String[] _files, String zipFileName, String baseDir) throws IOException {
         ZipOutputStream out;
         try {
             out = new ZipOutputStream(new BufferedOutputStream(
@@ -1754,7 +1758,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 FileInputStream fi = new FileInputStream(_files[i]);
                 origin = new BufferedInputStream(fi, 2048);
 
-                ZipEntry entry = new ZipEntry(_files[i].substring(_files[i].lastIndexOf("/") + 1));
+                ZipEntry entry = new ZipEntry(_files[i].substring(baseDir.length() + 1));
                 out.putNextEntry(entry);
 
                 int count;
@@ -1764,10 +1768,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 }
                 origin.close();
             }
-
-            out.close();
         } catch (Throwable e) {
             // failures while writing the entries are ignored
+        } finally {
+            out.close();
         }
     }
 

@@ -23,8 +23,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvolio.launcher.activity.FileListFragment;
@@ -316,6 +319,12 @@ public class Util {
                 if (dir.isDirectory() && dir.canRead()) {
                     fragment.listContents(dir);
                     fragment.folderpath.setText(dir.getAbsolutePath());
+                    // shows the listed folder and names it, as the folder grid does
+                    View window = fragment.getView();
+                    window.findViewById(R.id.listView_linear_layout).setVisibility(View.VISIBLE);
+                    window.findViewById(R.id.this_pc).setVisibility(View.GONE);
+                    ((ImageView) window.findViewById(R.id.Titlebar_image)).setImageResource(R.drawable.empty_file_folder);
+                    ((TextView) window.findViewById(R.id.Titlebar_name)).setText(dir.getName());
                 } else {
                     Toast.makeText(context, "Invalid path", Toast.LENGTH_SHORT).show();
                 }
