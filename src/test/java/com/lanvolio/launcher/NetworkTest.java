@@ -1,8 +1,11 @@
 package com.lanvolio.launcher;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvolio.launcher.DB.FilesPathDAO;
+import com.lanvolio.launcher.FtpClient.MyFTPClient;
 import com.lanvolio.launcher.HTTP.HTTPServer;
 import com.lanvolio.launcher.activity.FileListFragment;
 import com.lanvolio.launcher.activity.MainActivity;
@@ -34,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -113,7 +119,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void networkFindsThisDeviceAndDownloadsASharedFile() throws Exception {
+    public void networkFindsThisDeviceUploadsAfterTheWaitDownloadsAndRefreshes() throws Exception {
         // two folders below the FTP home, as /storage/emulated/0/hello.txt is on a device
         File a = write("hello.txt", "hello lan");
         new FilesPathDAO().save(a.getName(), a.getPath());
@@ -125,6 +131,18 @@ public class NetworkTest {
         lan.performItemClick(null, 0, 0);
         ListView content = f.getView().findViewById(R.id.contentList);
         await(() -> content.getCount() == 1);
+        // the connection's 5 s wait runs out: Upload logs in again, then sends the chosen file to the FTP home
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Field client = FileListFragment.class.getDeclaredField("ftpclient");
+        client.setAccessible(true);
+        FTPClient link = ((MyFTPClient) client.get(f)).mFTPClient;
+        await(() -> !link.isConnected());
+        File up = write("Music/up-lan.txt", "up lan"), ftpHome = new File(ext.getPath().substring(0, ext.getPath().indexOf('/', 1)));
+        f.getView().findViewById(R.id.upload).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(up)));
+        await(() -> new File(ftpHome, "up-lan.txt").length() == 6);
+        assertEquals("up lan", new String(Files.readAllBytes(new File(ftpHome, "up-lan.txt").toPath())));
+        new File(ftpHome, "up-lan.txt").delete();
         content.performItemClick(null, 0, 0);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -132,6 +150,12 @@ public class NetworkTest {
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         File got = new File(ext, home.getString(home.getApplicationInfo().labelRes) + "-downloads/hello.txt");
         assertEquals("hello lan", new String(Files.readAllBytes(got.toPath())));
+        // the download ends the connection: Refresh logs in again and lists the files
+        await(() -> !link.isConnected());
+        ShadowToast.reset();
+        f.getView().findViewById(R.id.getContent).performClick();
+        await(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()) && link.isConnected());
+        assertEquals(1, content.getCount());
     }
 
     @Test

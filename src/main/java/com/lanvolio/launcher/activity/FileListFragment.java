@@ -1574,17 +1574,21 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 break;
 
             case R.id.upload:
-                if (isConnected()) {
-                    showFileChooser();
+                // Logs in to the same device again first, as a download does; AsyncTasks run one at
+                // a time, so the upload and the updated list follow the login.
+                if (!isConnected()) {
+                    new Login(mcontext).execute(IP, "12345");
                 }
+                showFileChooser();
                 break;
             case R.id.getContent:
-                if (isConnected()) {
-                    for (Content c : rcontents) {
-                        Log.d(TAG, c.getName());
-                    }
-                    new Updatelist().execute();
+                if (!isConnected()) {
+                    new Login(mcontext).execute(IP, "12345");
                 }
+                for (Content c : rcontents) {
+                    Log.d(TAG, c.getName());
+                }
+                new Updatelist().execute();
                 break;
         }
         if (cutCopyFlag) {
