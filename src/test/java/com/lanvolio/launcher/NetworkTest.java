@@ -137,12 +137,15 @@ public class NetworkTest {
         client.setAccessible(true);
         FTPClient link = ((MyFTPClient) client.get(f)).mFTPClient;
         await(() -> !link.isConnected());
-        File up = write("Music/up-lan.txt", "up lan"), ftpHome = new File(ext.getPath().substring(0, ext.getPath().indexOf('/', 1)));
+        File up = write("Music/up-lan.txt", "up lan");
+        File sent = new File(ext.getPath().substring(0, ext.getPath().indexOf('/', 1)), up.getName());
+        ShadowToast.reset();
         f.getView().findViewById(R.id.upload).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(up)));
-        await(() -> new File(ftpHome, "up-lan.txt").length() == 6);
-        assertEquals("up lan", new String(Files.readAllBytes(new File(ftpHome, "up-lan.txt").toPath())));
-        new File(ftpHome, "up-lan.txt").delete();
+        // the upload's own toasts end with the updated list's, before the download begins
+        await(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("up lan", new String(Files.readAllBytes(sent.toPath())));
+        sent.delete();
         content.performItemClick(null, 0, 0);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -808,7 +808,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         }
     }
 
-    void select(File file) {
+    public void select(File file) {
         if (file.isDirectory()) {
             TitleBarName.setText("" + file.getName());
         }

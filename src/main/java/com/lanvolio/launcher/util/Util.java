@@ -26,8 +26,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvolio.launcher.activity.FileListFragment;
@@ -317,14 +315,11 @@ public class Util {
             public void onClick(DialogInterface dialog, int id) {
                 File dir = new File(et_path.getText().toString().trim());
                 if (dir.isDirectory() && dir.canRead()) {
-                    fragment.listContents(dir);
-                    fragment.folderpath.setText(dir.getAbsolutePath());
-                    // shows the listed folder and names it, as the folder grid does
+                    // lists and names the folder as a tap on it does, and shows the list as the folder grid does
+                    fragment.select(dir);
                     View window = fragment.getView();
                     window.findViewById(R.id.listView_linear_layout).setVisibility(View.VISIBLE);
                     window.findViewById(R.id.this_pc).setVisibility(View.GONE);
-                    ((ImageView) window.findViewById(R.id.Titlebar_image)).setImageResource(R.drawable.empty_file_folder);
-                    ((TextView) window.findViewById(R.id.Titlebar_name)).setText(dir.getName());
                 } else {
                     Toast.makeText(context, "Invalid path", Toast.LENGTH_SHORT).show();
                 }
