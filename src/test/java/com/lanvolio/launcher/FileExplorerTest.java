@@ -336,6 +336,8 @@ public class FileExplorerTest {
         make(new File(docs, "Pack"), "x.txt", 7);
         make(new File(docs, "Pack"), "y.txt", 9);
         make(new File(docs, "Pack/Archive"), "z.txt", 5);
+        new File(docs, "Broken").mkdir();
+        Files.createSymbolicLink(new File(docs, "Broken/gone.txt").toPath(), new File(docs, "nowhere").toPath());
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(docs, "evil.zip")))) {
             out.putNextEntry(new ZipEntry("../escaped.txt"));
             out.write(1);
@@ -356,6 +358,11 @@ public class FileExplorerTest {
         select("evil.zip");
         more(R.id.unzip);
         assertFalse(new File(root, "escaped.txt").exists());
+        // a file that can't be read (a link to nothing) leaves no broken archive, and the user is told
+        select("Broken");
+        more(R.id.zip);
+        assertEquals("Compression failed", toast());
+        assertFalse(new File(docs, "Broken.zip").exists());
     }
 
     @Test

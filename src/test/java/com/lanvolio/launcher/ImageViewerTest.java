@@ -58,6 +58,10 @@ public class ImageViewerTest {
         viewer.findViewById(R.id.iv_detail).performClick();
         String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(details, details.contains("Name: A.jpg") && details.contains("(" + new File(pics, "A.jpg").length() + " bytes)"));
+        // a picture whose folder can't be listed (here: it is gone) opens alone
+        open.putExtra("image_path", new File(pics, "Gone/d.png").getPath());
+        viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     static void picture(File dir, String name, int color) throws Exception {

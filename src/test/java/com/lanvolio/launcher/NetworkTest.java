@@ -159,6 +159,18 @@ public class NetworkTest {
         f.getView().findViewById(R.id.getContent).performClick();
         await(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()) && link.isConnected());
         assertEquals(1, content.getCount());
+        // the shown rows stay as they are until the refreshed list reaches the main thread
+        Object shown = content.getAdapter().getItem(0);
+        f.getView().findViewById(R.id.getContent).performClick();
+        Thread.sleep(500);
+        assertSame(shown, content.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void chosenFileWithNoPathIsNotUploaded() {
+        FileListFragment f = open(0);
+        f.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.none/files/1")));
+        assertEquals("This file can't be uploaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

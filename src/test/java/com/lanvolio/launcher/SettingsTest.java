@@ -2,7 +2,9 @@ package com.lanvolio.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -131,6 +133,20 @@ public class SettingsTest {
                 click(settings, R.id.btn_notification_settings).getAction());
         // this app is the only, so the default, home app
         assertEquals(Settings.ACTION_HOME_SETTINGS, click(settings, R.id.btn_default_launcher_settings).getAction());
+    }
+
+    @Test
+    public void lockScreenWithoutAStoreAppOpensItsWebPage() {
+        LauncherSettingsActivity settings = settings();
+        shadowOf(settings.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        shadowOf(settings.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(settings.getPackageManager()).addIntentFilterForActivity(browser, web);
+        assertEquals("http://play.google.com/store/apps/details?id=com.computerlauncher.lock.screen",
+                click(settings, R.id.btn_lock_screen).getDataString());
     }
 
     @Test

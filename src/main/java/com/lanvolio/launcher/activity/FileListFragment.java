@@ -777,6 +777,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     String path;
                     try {
                         path = getPath(mcontext, uri);
+                        if (path == null) {
+                            Toast.makeText(mcontext, "This file can't be uploaded", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         File source = new File(path);
                         String name = source.getName();
                         System.out.println(source.exists());
@@ -1009,7 +1013,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                             DocumentFile file1 = Util.getDocumentFileIfAllowedToWrite(new File(currentDir.getAbsolutePath()), mcontext);
                             if (file1 != null) {
                                 currentDocDir = file1.createDirectory(folderName.toString());
-                                if (currentDocDir.exists()) {
+                                if (currentDocDir != null && currentDocDir.exists()) {
                                     success = true;
                                 }
                             }
@@ -1198,6 +1202,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                 zip(filesList.toArray(new String[filesList.size()]), file.getPath() + ".zip", file.getPath());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mcontext, "Compression failed", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else if (file.isFile()) {
@@ -1211,6 +1216,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                             zip(new String[]{file.getPath()}, zipPath + ".zip", file.getParent());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mcontext, "Compression failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -1228,6 +1234,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                         unzip(file, currentDir);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(mcontext, "Extraction failed", Toast.LENGTH_SHORT).show();
                     }
                 } else
                     Toast.makeText(mcontext, "Please select a compressed file to unzip", Toast.LENGTH_SHORT).show();
@@ -1753,9 +1760,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             e.printStackTrace();
             return;
         }
+        BufferedInputStream origin = null;
         try {
-            BufferedInputStream origin = null;
-
             byte data[] = new byte[2048];
 
             for (int i = 0; i < _files.length; i++) {
@@ -1772,9 +1778,15 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 }
                 origin.close();
             }
-        } catch (Throwable e) {
-            // failures while writing the entries are ignored
+        } catch (IOException e) {
+            // an entry that fails leaves no broken archive behind; the caller tells the user
+            out.close();
+            new File(zipFileName).delete();
+            throw e;
         } finally {
+            if (origin != null) {
+                origin.close();
+            }
             out.close();
         }
     }
@@ -1805,6 +1817,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             }
 
             if (!parentDir.isDirectory() && !parentDir.mkdirs()) {
+                zipIn.close();
                 throw new FileNotFoundException("Failed to ensure directory: " +
                         parentDir.getAbsolutePath());
             }
@@ -1819,9 +1832,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 } catch (Exception e) {
                     e.printStackTrace();
                     zipIn.close();
-                    return;
+                    throw e;
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             }
         }
 
@@ -1961,14 +1975,19 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     public static String getPath(Context context, Uri uri) throws URISyntaxException {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {"_data"};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -2302,9 +2321,11 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 Log.d(TAG, "localFilePath: " + localfilepath);
                 FileOutputStream outputStream2 = new FileOutputStream(localfilepath);
 
-                status = ftpclient.mFTPClient.retrieveFile(name, outputStream2);
-
-                outputStream2.close();
+                try {
+                    status = ftpclient.mFTPClient.retrieveFile(name, outputStream2);
+                } finally {
+                    outputStream2.close();
+                }
 
                 System.out.println("Replay from server: " + ftpclient.mFTPClient.getReplyString());
             } catch (IOException e) {
@@ -2458,11 +2479,11 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     private class Updatelist extends AsyncTask<String, String, String> {
+        // filled in the background; the list shown takes it over on the main thread
+        private final List<Content> found = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... args) {
-
-            rcontents.clear();
 
             if (isLanConnect) {
 
@@ -2479,7 +2500,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                             content = new Content(fileNames[i], "file", R.drawable.filetype_generic);
                         }
                     }
-                    rcontents.add(content);
+                    found.add(content);
                 }
 
             } else {
@@ -2512,9 +2533,9 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                         id = R.drawable.filetype_dir;
                     }
                     Content c = new Content((l++), name, type, filesize, id);
-                    rcontents.add(c);
+                    found.add(c);
                 }
-                Log.d(TAG, "*realcontents, length: " + rcontents.size());
+                Log.d(TAG, "*realcontents, length: " + found.size());
             }
             return null;
         }
@@ -2527,6 +2548,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            rcontents.clear();
+            rcontents.addAll(found);
             contentList.setAdapter(new MyListAdapter());
 
             Toast.makeText(mcontext, "Updated", Toast.LENGTH_SHORT).show();

@@ -34,6 +34,10 @@ public class ImageViewerActivity extends Activity {
         String image_path = getIntent().getStringExtra("image_path");
         File dir = new File(image_path).getParentFile();
         File[] files = dir.listFiles();
+        if (files == null) {
+            // the folder can't be listed: the picture opens alone
+            files = new File[]{new File(image_path)};
+        }
         final ArrayList<String> image_paths = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             if (Util.isPicture(files[i])) {

@@ -237,7 +237,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.computerlauncher.lock.screen")));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(" ")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.computerlauncher.lock.screen")));
                 }
                 break;
             }
@@ -343,6 +343,13 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                // Back or a tap outside gives no pin, so the toggle goes off unless the pin matched.
+                if (!sharedPreferences.getBoolean("isShowHiddenApp", false))
+                    cb_hide_apps.setChecked(false);
+            }
+        });
         alertDialog.create().show();
     }
 
