@@ -75,7 +75,7 @@ public class HomeScreenTest {
     }
 
     /** A finger held on the view for ms, then lifted. */
-    private static void press(View v, long ms) {
+    static void press(View v, long ms) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

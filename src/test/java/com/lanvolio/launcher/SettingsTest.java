@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.lanvolio.launcher.activity.*;
+import com.lanvolio.launcher.adapters.CustomColorAdapter;
 import com.lanvolio.launcher.background.BackgroundSelection;
 
 import org.junit.Test;
@@ -169,6 +172,9 @@ public class SettingsTest {
         assertEquals("#000206", prefs.getString("taskbar_color", null));
         assertEquals("#DD171717", prefs.getString("startmenu_color", null));
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        // the palette given to the adapter is the one it shows
+        View red = new CustomColorAdapter(again, new String[]{"#FF0000"}).getView(0, null, null);
+        assertEquals(Color.RED, ((ColorDrawable) red.findViewById(R.id.iv_color).getBackground()).getColor());
     }
 
     @Test

@@ -92,7 +92,9 @@ public class StartMenuTest {
     }
 
     private void popup(String label, int item) {
-        row(label).performLongClick();
+        HomeScreenTest.press(row(label), 1000);
+        // the long press only opens the popup: lifting the finger launches nothing
+        assertNull(shadowOf(home).getNextStartedActivity());
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
         idle(0);
     }

@@ -144,7 +144,8 @@ public class StartTilesTest {
     public void popupRemovesAppsTile() throws Exception {
         pref("isShowWidgets", true);
         home = start();
-        tile(7).performLongClick();
+        HomeScreenTest.press(tile(7), 1000);
+        assertNull("the long press launches nothing", started());
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
         assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_tiles)).getAdapter().getItemCount());
         home = start();

@@ -43,7 +43,7 @@ public class ColorsActivity extends Activity {
             }
         });
         final GridView grid=(GridView) findViewById(R.id.gv_colors);
-        grid.setAdapter(new CustomColorAdapter(this,getResources().getStringArray(R.array.colors)));
+        grid.setAdapter(new CustomColorAdapter(this,getResources().getStringArray(R.array.colors2)));
     }
     @Override
     public void onBackPressed() {

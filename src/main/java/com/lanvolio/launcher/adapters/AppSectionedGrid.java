@@ -76,6 +76,8 @@ public class AppSectionedGrid extends StatelessSection {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because the library builds this holder with getItemViewHolder.
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        // Only the camera photo is cropped; a reused holder shows every other image whole.
+        itemHolder.imgItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
         final String name = list.get(position).name;
         final int image = list.get(position).image;
         final String pkg = list.get(position).pkg;
@@ -416,10 +418,12 @@ public class AppSectionedGrid extends StatelessSection {
                     ((MainActivity) context).appsAndPlaySectionPopup(view, list.get(position), position, context.getString(R.string.apps));
                 } else if (list.get(position).sectionName.equals(context.getString(R.string.play_and_explore))) {
                     ((MainActivity) context).appsAndPlaySectionPopup(view, list.get(position), position, context.getString(R.string.play_and_explore));
+                } else {
+                    // No popup: the long press stays unconsumed, so lifting the finger still clicks.
+                    return false;
                 }
-                // Returning false leaves the long press unconsumed, so the view may still deliver
-                // a normal click when the finger lifts.
-                return false;
+                // The popup consumes the long press, so no click follows when the finger lifts.
+                return true;
             }
         });
     }

@@ -237,15 +237,15 @@ public class CustomAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 // A long press on a blank cell shows the background popup. On a named cell it
-                // enters drag mode and rebinds every cell. Returning false leaves the event
-                // unconsumed.
+                // enters drag mode and rebinds every cell. Either way it is consumed, so no click
+                // follows when the finger lifts.
                 if (attributes.get(position).name.isEmpty()) {
                     ((MainActivity) context).backgroundShowPopup(v, position);
                 } else {
                     isDragEnabled = true;
                     notifyDataSetChanged();
                 }
-                return false;
+                return true;
             }
         });
 

@@ -66,10 +66,6 @@ public class CustomColorAdapter extends BaseAdapter {
 
         viewHolder.iv_color.setBackgroundColor(Color.BLACK);
 
-        // Reloads the palette on every bind and replaces the array given to the constructor. After
-        // the first bind, getCount and getItem follow colors2.
-        colors = mcontext.getResources().getStringArray(R.array.colors2);
-
         // parseColor accepts forms such as "#FF0000", which gives 0xFFFF0000. A malformed entry
         // throws IllegalArgumentException.
         int color = Color.parseColor(colors[position]);

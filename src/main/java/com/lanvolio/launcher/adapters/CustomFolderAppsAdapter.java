@@ -72,7 +72,8 @@ public class CustomFolderAppsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
 
         // These three names get bundled drawables ahead of any package lookup. Matching is exact
-        // and case-sensitive.
+        // and case-sensitive. A recycled row first drops the icon of the app it showed before.
+        viewHolder.iv_icon.setImageDrawable(null);
         if(desktopFolderApps.get(position).appName.equals("WhatsApp")){
             viewHolder.iv_icon.setImageResource(R.drawable.whatsapps);
         } else if(desktopFolderApps.get(position).appName.equals("YouTube")){

@@ -101,9 +101,8 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
                 @Override
                 public boolean onLongClick(View v) {
                     ((MainActivity) context).listLongClickShowPopup(v, app, position);
-                    // Returning false leaves the long press unconsumed, so the normal click may
-                    // still fire after the popup.
-                    return false;
+                    // The popup consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
