@@ -378,12 +378,12 @@ public class FileExplorerTest {
         select("Trips");
         more(R.id.rl_createShortcut);
         assertEquals("Shortcut created.!", toast());
-        assertEquals(new File(docs, "Trips").getPath(), home.mod_DesktopItems.get(5).pkg);
+        assertEquals(new File(docs, "Trips").getPath(), home.desktopItems.get(5).pkg);
         select("Trips");
         more(R.id.rl_createShortcut);
         assertEquals("Shortcut is already present.!", toast());
-        for (int i = 6; i < home.mod_DesktopItems.size(); i++)
-            home.mod_DesktopItems.get(i).name = "app" + i;
+        for (int i = 6; i < home.desktopItems.size(); i++)
+            home.desktopItems.get(i).name = "app" + i;
         select("Notes");
         more(R.id.rl_createShortcut);
         assertEquals("Shortcut limit reached.!\nRemove existing shortcuts", toast());

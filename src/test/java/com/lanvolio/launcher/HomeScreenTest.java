@@ -71,7 +71,7 @@ public class HomeScreenTest {
     }
 
     private String name(int i) {
-        return home.mod_DesktopItems.get(i).name;
+        return home.desktopItems.get(i).name;
     }
 
     /** A finger held on the view for ms, then lifted. */
@@ -177,8 +177,8 @@ public class HomeScreenTest {
         start();
         ImageView icon = cell(1).findViewById(R.id.iv_icon);
         assertEquals(R.drawable.recycle_bin, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        Util.getRecyceBin().mkdirs();
-        new File(Util.getRecyceBin(), "old.txt").createNewFile();
+        Util.getRecycleBin().mkdirs();
+        new File(Util.getRecycleBin(), "old.txt").createNewFile();
         resume();
         icon = cell(1).findViewById(R.id.iv_icon);
         assertEquals(R.drawable.recycle_bin_filled, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -220,7 +220,7 @@ public class HomeScreenTest {
         ctl.recreate();
         idle();
         home = ctl.get();
-        assertEquals(layout, String.join("|", names(home.mod_DesktopItems)));
+        assertEquals(layout, String.join("|", names(home.desktopItems)));
     }
 
     private String saved() {
@@ -256,7 +256,7 @@ public class HomeScreenTest {
         ((EditText) dialog.findViewById(R.id.et_userName)).setText("Work");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Work", name(7));
-        assertEquals("", home.mod_DesktopItems.get(7).pkg);
+        assertEquals("", home.desktopItems.get(7).pkg);
         press(cell(8), 1000);
         menu("Settings");
         assertEquals(LauncherSettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -65,7 +65,7 @@ public class SettingsTest {
         // as a user opens it: long press on a blank desktop cell, "Settings"
         MainActivity home = open(MainActivity.class, null);
         int blank = 0;
-        while (!home.mod_DesktopItems.get(blank).name.isEmpty())
+        while (!home.desktopItems.get(blank).name.isEmpty())
             blank++;
         home.<GridView>findViewById(R.id.gv_desktop).getChildAt(blank).performLongClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);

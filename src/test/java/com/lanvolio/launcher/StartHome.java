@@ -30,7 +30,7 @@ public class StartHome {
     public void start() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Attributes cell : home.mod_DesktopItems) {
+        for (Attributes cell : home.desktopItems) {
             if (!cell.name.isEmpty())
                 System.out.println("DESKTOP " + cell.name);
         }

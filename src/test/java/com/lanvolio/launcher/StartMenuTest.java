@@ -137,8 +137,8 @@ public class StartMenuTest {
     public void popupPinsToDesktopAndUninstalls() throws Exception {
         home = start();
         popup("maps", 0);
-        assertEquals("maps", home.mod_DesktopItems.get(5).name);
-        assertEquals("org.maps.Main", home.mod_DesktopItems.get(5).infoName);
+        assertEquals("maps", home.desktopItems.get(5).name);
+        assertEquals("org.maps.Main", home.desktopItems.get(5).infoName);
         popup("maps", 2);
         Intent uninstall = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());

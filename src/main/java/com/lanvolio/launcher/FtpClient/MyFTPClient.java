@@ -26,31 +26,31 @@ public class MyFTPClient {
 
     public FTPClient mFTPClient = new FTPClient();
     /** The last reply (or error) of the server, shown to the user. */
-    public static String replay;
+    public static String reply;
 
     /**
      * Connects to host:port, logs in anonymously and switches to passive binary transfers.
      *
-     * @return true when logged in; on failure the connection is closed and {@link #replay} says why
+     * @return true when logged in; on failure the connection is closed and {@link #reply} says why
      */
     public synchronized boolean ftpConnect(String host, int port) {
         try {
             mFTPClient.setConnectTimeout(CONNECT_TIMEOUT);
             mFTPClient.connect(host, port);
-            replay = mFTPClient.getReplyString();
+            reply = mFTPClient.getReplyString();
             if (FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())) {
                 boolean status = mFTPClient.login("anonymous", "anonymous@");
-                replay = mFTPClient.getReplyString();
+                reply = mFTPClient.getReplyString();
                 if (status) {
                     mFTPClient.enterLocalPassiveMode();
                     mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
                     return true;
                 }
             }
-            Log.e(TAG, "Could not log in to " + host + ":" + port + ": " + replay);
+            Log.e(TAG, "Could not log in to " + host + ":" + port + ": " + reply);
         } catch (IOException e) {
-            replay = "Could not connect to " + host + ":" + port + ": " + e.getMessage();
-            Log.e(TAG, replay);
+            reply = "Could not connect to " + host + ":" + port + ": " + e.getMessage();
+            Log.e(TAG, reply);
         }
         ftpDisconnect();
         return false;

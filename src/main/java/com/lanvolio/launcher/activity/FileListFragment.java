@@ -128,15 +128,15 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     LinearLayout lan_ll;
     LinearLayout ftp_client_display_ll;
     FilesPathDAO dao;
-    ArrayList<FileListEntry> selectedFileEnteries;
+    ArrayList<FileListEntry> selectedFileEntries;
     String[] namesPaths;
     String[] fileNames;
     CountDownTimer waitTimer;
     String workingDir;
-    boolean yy;
+    boolean connected;
     String originalDir;
     ProgressDialog pd_progressDialog;
-    String[] recPathList, baseDir;
+    String[] recPathList, pathSegments;
     String pendingTask;
     TextView tv_FTPServerLink, tv_noFilesShared;
     MyFTPClient ftpclient;
@@ -159,13 +159,13 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             thisPcLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (selectedFileEnteries.size() == 0) {
-                        ((MainActivity) getActivity()).adapter.Empty = ((MainActivity) getActivity()).checkIfEmpty();
+                    if (selectedFileEntries.size() == 0) {
+                        ((MainActivity) getActivity()).adapter.isRecycleBinEmpty = ((MainActivity) getActivity()).checkIfEmpty();
                         ((MainActivity) getActivity()).adapter.notifyDataSetChanged();
                         Toast.makeText(mcontext, "File(s) deleted", Toast.LENGTH_SHORT).show();
                     } else {
-                        File filePath = selectedFileEnteries.get(0).getPath();
-                        selectedFileEnteries.remove(0);
+                        File filePath = selectedFileEntries.get(0).getPath();
+                        selectedFileEntries.remove(0);
                         new Trasher(FileListFragment.this, callback).execute(filePath);
                     }
 
@@ -188,13 +188,13 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             thisPcLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (selectedFileEnteries == null) {
+                    if (selectedFileEntries == null) {
                         return;
-                    } else if (selectedFileEnteries.size() == 0) {
+                    } else if (selectedFileEntries.size() == 0) {
                         thisPcLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getActivity()).adapter.Empty = ((MainActivity) getActivity()).checkIfEmpty();
+                                ((MainActivity) getActivity()).adapter.isRecycleBinEmpty = ((MainActivity) getActivity()).checkIfEmpty();
                                 ((MainActivity) getActivity()).adapter.notifyDataSetChanged();
                                 if (!cutCopyFlag) {
                                     Toast.makeText(mcontext, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
@@ -205,8 +205,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
                     } else {
 
-                        File filePath = selectedFileEnteries.get(0).getPath();
-                        selectedFileEnteries.remove(0);
+                        File filePath = selectedFileEntries.get(0).getPath();
+                        selectedFileEntries.remove(0);
                         if (filePath.getName().equals("Recycle Bin")) {
                             callbackMove.onSuccess();
                         } else {
@@ -235,10 +235,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             thisPcLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (selectedFileEnteries == null) {
+                    if (selectedFileEntries == null) {
                         return;
-                    } else if (selectedFileEnteries.size() == 0) {
-                        ((MainActivity) getActivity()).adapter.Empty = ((MainActivity) getActivity()).checkIfEmpty();
+                    } else if (selectedFileEntries.size() == 0) {
+                        ((MainActivity) getActivity()).adapter.isRecycleBinEmpty = ((MainActivity) getActivity()).checkIfEmpty();
                         ((MainActivity) getActivity()).adapter.notifyDataSetChanged();
                         if (isCut) {
                             Toast.makeText(mcontext, getString(R.string.move_complete), Toast.LENGTH_SHORT).show();
@@ -247,8 +247,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                             Toast.makeText(mcontext, getString(R.string.copy_complete), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        File filePath = selectedFileEnteries.get(0).getPath();
-                        selectedFileEnteries.remove(0);
+                        File filePath = selectedFileEntries.get(0).getPath();
+                        selectedFileEntries.remove(0);
                         if (isCut) {
                             Util.setPasteSrcFile(filePath, 1);
                         } else {
@@ -285,7 +285,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     private List<HostBean> allHosts = null;
     Boolean isCut = false;
     private boolean isPicker = false;
-    private static final String CURRENT_DIR_DIR = "current-dir";
+    private static final String CURRENT_DIR = "current-dir";
     boolean isStartServer = true;
     int loginTry = 0;
     private AbstractDiscovery mDiscoveryTask = null;
@@ -293,25 +293,25 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     private HostsAdapter hostAdapter;
     private boolean isMainDir;
     private Mode mode = Mode.FTP;
-    private final List<Content> rcontents = new ArrayList<>();
+    private final List<Content> remoteContents = new ArrayList<>();
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        downloadConfirmDialog(rcontents.get(position).getName(), position);
+        downloadConfirmDialog(remoteContents.get(position).getName(), position);
     }
 
     public void lanOnItemClick(int position) {
 
         workingDir = recPathList[position];
-        baseDir = workingDir.split("/");
+        pathSegments = workingDir.split("/");
         workingDir = "";
-        for (int i = 2; i < baseDir.length - 1; i++) {
-            workingDir += "/" + baseDir[i];
+        for (int i = 2; i < pathSegments.length - 1; i++) {
+            workingDir += "/" + pathSegments[i];
         }
-        if (baseDir.length != 3) {
+        if (pathSegments.length != 3) {
             new ChangeDir().execute(workingDir.substring(1) + "/");
             new DownloadFile(mcontext).execute(fileNames[position], Environment.getExternalStorageDirectory().getPath());
-            for (int i = 0; i < baseDir.length - 3; i++) {
+            for (int i = 0; i < pathSegments.length - 3; i++) {
                 new ChangeDir().execute("../");
             }
         } else {
@@ -417,7 +417,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     @Override
                     public void onFinish() {
 
-                        Disconnect();
+                        disconnect();
 
                     }
                 }.start();
@@ -432,7 +432,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
         httpServer = new HTTPServer(mcontext, path);
         ((MainActivity) mcontext).handleStart(12345);
-        clickListners();
+        clickListeners();
 
         initRootDir(savedInstanceState);
 
@@ -457,7 +457,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         return view;
     }
 
-    private void clickListners() {
+    private void clickListeners() {
         thisPcLayout = (LinearLayout) view.findViewById(R.id.this_pc);
         listViewLinearLayout = (LinearLayout) view.findViewById(R.id.listView_linear_layout);
         ftp_server_main_ll = (LinearLayout) view.findViewById(R.id.ftp_server_main_ll);
@@ -583,11 +583,11 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         registerForContextMenu(explorerListView);
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int getPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void quickLinkListView() {
@@ -603,16 +603,16 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         int width = displayMetrics.widthPixels;
 
         if (Build.VERSION.SDK_INT < 18) {
-            expListView.setIndicatorBounds(width - (width - GetPixelFromDips(2)), width
-                    - (width - GetPixelFromDips(30)));
+            expListView.setIndicatorBounds(width - (width - getPixelFromDips(2)), width
+                    - (width - getPixelFromDips(30)));
 
-            networkExpListView.setIndicatorBounds(width - (width - GetPixelFromDips(2)), width
-                    - (width - GetPixelFromDips(30)));
+            networkExpListView.setIndicatorBounds(width - (width - getPixelFromDips(2)), width
+                    - (width - getPixelFromDips(30)));
         } else {
-            expListView.setIndicatorBoundsRelative(width - (width - GetPixelFromDips(2)), width
-                    - (width - GetPixelFromDips(30)));
-            networkExpListView.setIndicatorBoundsRelative(width - (width - GetPixelFromDips(2)), width
-                    - (width - GetPixelFromDips(30)));
+            expListView.setIndicatorBoundsRelative(width - (width - getPixelFromDips(2)), width
+                    - (width - getPixelFromDips(30)));
+            networkExpListView.setIndicatorBoundsRelative(width - (width - getPixelFromDips(2)), width
+                    - (width - getPixelFromDips(30)));
         }
 
         // preparing list data
@@ -749,8 +749,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             if (dir.exists() && dir.isDirectory()) {
                 currentDir = dir;
             }
-        } else if ((savedInstanceState != null) && ((savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null))) {
-            currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR_DIR).toString());
+        } else if ((savedInstanceState != null) && ((savedInstanceState.getSerializable(CURRENT_DIR) != null))) {
+            currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR).toString());
         } else {
             currentDir = getPreferenceHelper().getStartDir();
         }
@@ -760,7 +760,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (currentDir != null) {
-            outState.putSerializable(CURRENT_DIR_DIR, currentDir.getAbsolutePath());
+            outState.putSerializable(CURRENT_DIR, currentDir.getAbsolutePath());
         }
     }
 
@@ -1009,11 +1009,11 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     } else {
 
                         if (currentDir.getAbsolutePath().startsWith(Util.getExternalStorageDirectories(mcontext)[0])) {
-                            DocumentFile currentDocDir = null;
-                            DocumentFile file1 = Util.getDocumentFileIfAllowedToWrite(new File(currentDir.getAbsolutePath()), mcontext);
-                            if (file1 != null) {
-                                currentDocDir = file1.createDirectory(folderName.toString());
-                                if (currentDocDir != null && currentDocDir.exists()) {
+                            DocumentFile newDocDir = null;
+                            DocumentFile currentDocDir = Util.getDocumentFileIfAllowedToWrite(new File(currentDir.getAbsolutePath()), mcontext);
+                            if (currentDocDir != null) {
+                                newDocDir = currentDocDir.createDirectory(folderName.toString());
+                                if (newDocDir != null && newDocDir.exists()) {
                                     success = true;
                                 }
                             }
@@ -1028,7 +1028,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                 @Override
                                 public void run() {
 
-                                    ((MainActivity) getActivity()).adapter.Empty = ((MainActivity) getActivity()).checkIfEmpty();
+                                    ((MainActivity) getActivity()).adapter.isRecycleBinEmpty = ((MainActivity) getActivity()).checkIfEmpty();
                                     ((MainActivity) getActivity()).adapter.notifyDataSetChanged();
                                     hideSoftKeyboard();
                                 }
@@ -1047,7 +1047,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                         thisPcLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getActivity()).adapter.Empty = ((MainActivity) getActivity()).checkIfEmpty();
+                                ((MainActivity) getActivity()).adapter.isRecycleBinEmpty = ((MainActivity) getActivity()).checkIfEmpty();
                                 ((MainActivity) getActivity()).adapter.notifyDataSetChanged();
                                 hideSoftKeyboard();
                             }
@@ -1109,7 +1109,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
      * @param dir
      * @param lstFiles
      */
-    public synchronized void setCurrentDirAndChilren(File dir, FileListing lstFiles) {
+    public synchronized void setCurrentDirAndChildren(File dir, FileListing lstFiles) {
         currentDir = dir;
         List<FileListEntry> lstChildren = lstFiles.getChildren();
         excludeFromMedia = lstFiles.isExcludeFromMedia();
@@ -1248,11 +1248,11 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             @Override
             public void onClick(View view) {
                 if (fileListEntry != null && fileListEntry.getPath().isDirectory()) {
-                    if (((MainActivity) mcontext).mod_DesktopItems != null) {
+                    if (((MainActivity) mcontext).desktopItems != null) {
                         boolean isListFull = true;
-                        for (int i = 0; i < ((MainActivity) mcontext).mod_DesktopItems.size(); i++) {
-                            if (fileListEntry.getName().equals(((MainActivity) mcontext).mod_DesktopItems.get(i).name)
-                                    && !((MainActivity) mcontext).mod_DesktopItems.get(i).isApp) {
+                        for (int i = 0; i < ((MainActivity) mcontext).desktopItems.size(); i++) {
+                            if (fileListEntry.getName().equals(((MainActivity) mcontext).desktopItems.get(i).name)
+                                    && !((MainActivity) mcontext).desktopItems.get(i).isApp) {
                                 Toast.makeText(mcontext, "Shortcut is already present.!",
                                         Toast.LENGTH_SHORT).show();
                                 pw.dismiss();
@@ -1260,7 +1260,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                 adapter.notifyDataSetChanged();
                                 return;
                             }
-                            if (((MainActivity) mcontext).mod_DesktopItems.get(i).name.isEmpty()) {
+                            if (((MainActivity) mcontext).desktopItems.get(i).name.isEmpty()) {
                                 isListFull = false;
                             }
                         }
@@ -1294,16 +1294,16 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 File fileInfo = null;
                 String path = "";
                 getSelectedFiles();
-                if (selectedFileEnteries.size() != 0) {
-                    for (int i = 0; i < selectedFileEnteries.size(); i++) {
-                        path = selectedFileEnteries.get(i).getPath().toString();
+                if (selectedFileEntries.size() != 0) {
+                    for (int i = 0; i < selectedFileEntries.size(); i++) {
+                        path = selectedFileEntries.get(i).getPath().toString();
                         fileInfo = new File(path);
                         if (fileInfo.isFile()) {
                             dao.deleteItem(path);
-                            dao.save(selectedFileEnteries.get(i).getName(), path);
+                            dao.save(selectedFileEntries.get(i).getName(), path);
                         }
                     }
-                    if (selectedFileEnteries.size() != 1) {
+                    if (selectedFileEntries.size() != 1) {
                         Toast.makeText(mcontext, "Selected files shared on Network", Toast.LENGTH_SHORT).show();
                     } else if (fileInfo != null) {
                         if (fileInfo.isFile()) {
@@ -1452,7 +1452,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
             case R.id.copy_btn:
                 getSelectedFiles();
-                if (selectedFileEnteries != null && selectedFileEnteries.size() > 0) {
+                if (selectedFileEntries != null && selectedFileEntries.size() > 0) {
                     cutCopyFlag = true;
                     copyTask();
                 } else {
@@ -1465,7 +1465,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
             case R.id.cut_btn:
                 getSelectedFiles();
-                if (selectedFileEnteries != null && selectedFileEnteries.size() > 0) {
+                if (selectedFileEntries != null && selectedFileEntries.size() > 0) {
                     cutCopyFlag = true;
                     cutTask();
                 } else {
@@ -1481,15 +1481,15 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     adapter.isSelectable = false;
                     adapter.notifyDataSetChanged();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Util.externalMemoryAvailable(mcontext)) {
-                    if (selectedFileEnteries != null && (Util.canPasteORDelete(mcontext, currentDir) || sharedPreferences.getBoolean("isSDCardPermGranted", false))) {
-                        confirmPaste(selectedFileEnteries.size() > 0);
+                    if (selectedFileEntries != null && (Util.canPasteORDelete(mcontext, currentDir) || sharedPreferences.getBoolean("isSDCardPermGranted", false))) {
+                        confirmPaste(selectedFileEntries.size() > 0);
                     } else {
                         grantSDCARDPermissionDialog(new File(Util.getExternalStorageDirectories(mcontext)[0]).getName());
                         pendingTask = "paste";
                     }
                 } else {
-                    if (selectedFileEnteries != null) {
-                        confirmPaste(selectedFileEnteries.size() > 0);
+                    if (selectedFileEntries != null) {
+                        confirmPaste(selectedFileEntries.size() > 0);
                     }
                 }
                 cutCopyFlag = false;
@@ -1500,12 +1500,12 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     permanentlyDeleteItems();
                 } else {
                     getSelectedFiles();
-                    if (selectedFileEnteries.size() == 1 && selectedFileEnteries.get(0).getName().equals("Recycle Bin")) {
+                    if (selectedFileEntries.size() == 1 && selectedFileEntries.get(0).getName().equals("Recycle Bin")) {
                         Toast.makeText(getActivity(), "Recycle Bin cannot be deleted", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Util.externalMemoryAvailable(mcontext)) {
-                            if (selectedFileEnteries != null && !selectedFileEnteries.isEmpty()
+                            if (selectedFileEntries != null && !selectedFileEntries.isEmpty()
                                     && (Util.canPasteORDelete(mcontext, currentDir) || sharedPreferences.getBoolean("isSDCardPermGranted", false))
                                     || Util.getExternalStorageDirectories(mcontext).length <= 0) {
                                 moveToBin();
@@ -1516,7 +1516,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            if (selectedFileEnteries == null || selectedFileEnteries.isEmpty()) {
+                            if (selectedFileEntries == null || selectedFileEntries.isEmpty()) {
                                 adapter.isSelectable = false;
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -1574,7 +1574,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
             case R.id.disconnect:
 
-                Disconnect();
+                disconnect();
                 logout();
                 folderpath.setText("LAN");
                 isServerBasePath = false;
@@ -1592,10 +1592,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 if (!isConnected()) {
                     new Login(mcontext).execute(IP, "12345");
                 }
-                for (Content c : rcontents) {
+                for (Content c : remoteContents) {
                     Log.d(TAG, c.getName());
                 }
-                new Updatelist().execute();
+                new UpdateList().execute();
                 break;
         }
         if (cutCopyFlag) {
@@ -1612,14 +1612,14 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             switch (pendingTask) {
                 case "paste":
 
-                    if (selectedFileEnteries != null) {
-                        confirmPaste(selectedFileEnteries.size() > 0);
+                    if (selectedFileEntries != null) {
+                        confirmPaste(selectedFileEntries.size() > 0);
                         pendingTask = "";
                     }
                     break;
                 case "delete":
 
-                    if (selectedFileEnteries != null && !selectedFileEnteries.isEmpty()) {
+                    if (selectedFileEntries != null && !selectedFileEntries.isEmpty()) {
                         moveToBin();
                         pendingTask = "";
                     }
@@ -1631,7 +1631,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
     public void permanentlyDeleteItems() {
         getSelectedFiles();
-        if (selectedFileEnteries == null || selectedFileEnteries.isEmpty()) {
+        if (selectedFileEntries == null || selectedFileEntries.isEmpty()) {
             adapter.isSelectable = false;
             adapter.notifyDataSetChanged();
             return;
@@ -1647,10 +1647,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     public void getSelectedFiles() {
-        selectedFileEnteries = new ArrayList<FileListEntry>();
+        selectedFileEntries = new ArrayList<FileListEntry>();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((FileListEntry) adapter.getItem(i)).isSelected()) {
-                selectedFileEnteries.add((FileListEntry) adapter.getItem(i));
+                selectedFileEntries.add((FileListEntry) adapter.getItem(i));
             }
         }
     }
@@ -1687,21 +1687,21 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     public void deleteTask() {
-        if (selectedFileEnteries.size() == 0) {
+        if (selectedFileEntries.size() == 0) {
             return;
         }
-        File file = selectedFileEnteries.get(0).getPath();
-        selectedFileEnteries.remove(0);
-        FileActionsHelper.deleteFile(selectedFileEnteries.size() > 0, file, this, callback);
+        File file = selectedFileEntries.get(0).getPath();
+        selectedFileEntries.remove(0);
+        FileActionsHelper.deleteFile(selectedFileEntries.size() > 0, file, this, callback);
     }
 
     public void moveToBin() {
-        RecycleBin = Util.getRecyceBin();
-        if (selectedFileEnteries.size() == 0) {
+        RecycleBin = Util.getRecycleBin();
+        if (selectedFileEntries.size() == 0) {
             return;
         }
-        File file = selectedFileEnteries.get(0).getPath();
-        selectedFileEnteries.remove(0);
+        File file = selectedFileEntries.get(0).getPath();
+        selectedFileEntries.remove(0);
         dao.deleteItem(file.getPath());
         if (file.getName().equals("Recycle Bin")) {
             callbackMove.onSuccess();
@@ -1712,26 +1712,26 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     public void copyTask() {
-        if (selectedFileEnteries.size() == 0) {
+        if (selectedFileEntries.size() == 0) {
             return;
         }
         isCut = false;
-        File file = selectedFileEnteries.get(0).getPath();
-        selectedFileEnteries.remove(0);
-        FileActionsHelper.copyFile(selectedFileEnteries.size() > 0, file, mcontext);
+        File file = selectedFileEntries.get(0).getPath();
+        selectedFileEntries.remove(0);
+        FileActionsHelper.copyFile(selectedFileEntries.size() > 0, file, mcontext);
         adapter.isSelectable = false;
         adapter.notifyDataSetChanged();
     }
 
     public void cutTask() {
-        if (selectedFileEnteries.size() == 0) {
+        if (selectedFileEntries.size() == 0) {
             return;
         }
         isCut = true;
-        File file = selectedFileEnteries.get(0).getPath();
-        selectedFileEnteries.remove(0);
+        File file = selectedFileEntries.get(0).getPath();
+        selectedFileEntries.remove(0);
         dao.deleteItem(file.getPath());
-        FileActionsHelper.cutFile(selectedFileEnteries.size() > 0, file, mcontext);
+        FileActionsHelper.cutFile(selectedFileEntries.size() > 0, file, mcontext);
         adapter.isSelectable = false;
         adapter.notifyDataSetChanged();
     }
@@ -1848,7 +1848,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     /* to check for sd card*/
     @Override
     public void onStart() {
-        boolean ret = false;
+        boolean hasSdCard = false;
         File file = new File("/storage");
         File[] files = file.listFiles();
         if (files != null) {
@@ -1859,7 +1859,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 Log.d("Files", "FileName:" + filename);
 
                 if (new File(filename + "/Android").exists() && !filename.contains("sdcard0")) {
-                    ret = true;
+                    hasSdCard = true;
 
                     sd_card_path = f.getAbsolutePath();
                     break;
@@ -1867,7 +1867,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
             }
         }
-        if (ret == true) {
+        if (hasSdCard == true) {
             dDriveBtn.setVisibility(View.VISIBLE);
             list_d_drive.setVisibility(View.VISIBLE);
         } else {
@@ -1925,10 +1925,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 case "Recycle Bin":
                     listViewLinearLayout.setVisibility(View.VISIBLE);
                     thisPcLayout.setVisibility(View.GONE);
-                    listContents(Util.getRecyceBin());
+                    listContents(Util.getRecycleBin());
                     TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.bin));
                     TitleBarName.setText(icon_name);
-                    folderpath.setText("" + Util.getRecyceBin());
+                    folderpath.setText("" + Util.getRecycleBin());
                     break;
                 case "File Explorer":
                     drivesLayout.setVisibility(View.GONE);
@@ -2013,7 +2013,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     }
 
     private void logout() {
-        rcontents.clear();
+        remoteContents.clear();
         if (isLanConnect) {
             startDiscovering();
             lan_ll.setVisibility(View.VISIBLE);
@@ -2024,9 +2024,9 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         }
     }
 
-    void Disconnect() {
+    void disconnect() {
         if (!isLanConnect) {
-            rcontents.clear();
+            remoteContents.clear();
         }
         new Thread(new Runnable() {
             @Override
@@ -2041,8 +2041,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     private synchronized boolean isConnected() {
         boolean con = ftpclient.mFTPClient.isConnected();
         Log.d(TAG, con ? "con = true" : "con = false");
-        yy = con;
-        return yy;
+        connected = con;
+        return connected;
     }
 
     private void initList() {
@@ -2102,7 +2102,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
     }
 
-    public void downloadConfirmDialog(String content, int position1) {
+    public void downloadConfirmDialog(String content, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mcontext, R.style.AlertDialogCustom));
         builder.setTitle("Confirm Download");
         builder.setMessage("Do you want to download " + content + " ?").setCancelable(false)
@@ -2112,7 +2112,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                 Content c;
                                 if (!isLanConnect) {
                                     boolean isCon = isConnected();
-                                    c = rcontents.get(position1);
+                                    c = remoteContents.get(position);
                                     final String cname = c.getName();
                                     final String ctype = c.getType();
                                     Log.d(TAG, ctype + ": " + cname);
@@ -2130,9 +2130,9 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                             waitTimer.cancel();
                                             waitTimer = null;
                                         }
-                                        lanOnItemClick(position1);
+                                        lanOnItemClick(position);
                                     } else {
-                                        position = position1;
+                                        pendingDownloadPosition = position;
                                         new Login(mcontext).execute(IP, "12345");
                                     }
                                 }
@@ -2157,7 +2157,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         });
     }
 
-    int position = -1;
+    int pendingDownloadPosition = -1;
 
     public void startDiscovering() {
         initList();
@@ -2257,7 +2257,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         protected void onPostExecute(String result) {
             pd_progressDialog.hide();
             Toast.makeText(mcontext, result, Toast.LENGTH_SHORT).show();
-            new Updatelist().execute();
+            new UpdateList().execute();
         }
     }
 
@@ -2319,12 +2319,12 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
                 String localfilepath = dldir.getAbsolutePath() + "/" + name;
                 Log.d(TAG, "localFilePath: " + localfilepath);
-                FileOutputStream outputStream2 = new FileOutputStream(localfilepath);
+                FileOutputStream outputStream = new FileOutputStream(localfilepath);
 
                 try {
-                    status = ftpclient.mFTPClient.retrieveFile(name, outputStream2);
+                    status = ftpclient.mFTPClient.retrieveFile(name, outputStream);
                 } finally {
-                    outputStream2.close();
+                    outputStream.close();
                 }
 
                 System.out.println("Replay from server: " + ftpclient.mFTPClient.getReplyString());
@@ -2346,10 +2346,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         @Override
         protected void onPostExecute(Integer success) {
             pd_progressDialog.hide();
-            int str = (success == 1) ? R.string.Download_success : R.string.Download_failed;
-            Toast.makeText(mcontext, str, Toast.LENGTH_SHORT).show();
-            if (baseDir.length == 3) {
-                Disconnect();
+            int messageId = (success == 1) ? R.string.Download_success : R.string.Download_failed;
+            Toast.makeText(mcontext, messageId, Toast.LENGTH_SHORT).show();
+            if (pathSegments.length == 3) {
+                disconnect();
             }
         }
     }
@@ -2365,7 +2365,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (position == -1) {
+            if (pendingDownloadPosition == -1) {
                 pd_progressDialog.setTitle("Connecting");
             } else {
                 pd_progressDialog.setTitle("Downloading File");
@@ -2419,7 +2419,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
                     return "true";
                 } else {
-                    Log.e("FileListFragment", "Connection failed: " + MyFTPClient.replay);
+                    Log.e("FileListFragment", "Connection failed: " + MyFTPClient.reply);
                     return "false";
                 }
             } catch (Exception e) {
@@ -2436,7 +2436,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             if (result == "true") {
                 loginTry = 0;
                 if (!isLanConnect) {
-                    Toast.makeText(mcontext, MyFTPClient.replay, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mcontext, MyFTPClient.reply, Toast.LENGTH_SHORT).show();
                 }
                 btnDisconnect.setEnabled(true);
                 btnUpload.setEnabled(true);
@@ -2444,21 +2444,21 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 txtPath.setText("Path:" + workingDir);
 
                 if (!isLanConnect) {
-                    new Updatelist().execute();
+                    new UpdateList().execute();
                 } else if (isFirstTime) {
-                    new Updatelist().execute();
+                    new UpdateList().execute();
                     ftp_client_display_ll.setVisibility(View.VISIBLE);
                     lan_ll.setVisibility(View.GONE);
                     isFirstTime = false;
                     folderpath.setText(namesPaths[0]);
                 }
-                if (isLanConnect && position != -1) {
-                    lanOnItemClick(position);
-                    position = -1;
+                if (isLanConnect && pendingDownloadPosition != -1) {
+                    lanOnItemClick(pendingDownloadPosition);
+                    pendingDownloadPosition = -1;
                 }
                 Log.d(TAG, "worksdir: " + workingDir);
             } else {
-                Disconnect();
+                disconnect();
                 loginTry = loginTry + 1;
                 if (loginTry < 2)
                     new Login(mcontext).execute(IP, MainActivity.FTP_PORT);
@@ -2478,7 +2478,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         }
     }
 
-    private class Updatelist extends AsyncTask<String, String, String> {
+    private class UpdateList extends AsyncTask<String, String, String> {
         // filled in the background; the list shown takes it over on the main thread
         private final List<Content> found = new ArrayList<>();
 
@@ -2548,8 +2548,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            rcontents.clear();
-            rcontents.addAll(found);
+            remoteContents.clear();
+            remoteContents.addAll(found);
             contentList.setAdapter(new MyListAdapter());
 
             Toast.makeText(mcontext, "Updated", Toast.LENGTH_SHORT).show();
@@ -2567,7 +2567,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
 
     private class MyListAdapter extends ArrayAdapter<Content> {
         MyListAdapter() {
-            super(mcontext, R.layout.item_view, rcontents);
+            super(mcontext, R.layout.item_view, remoteContents);
         }
 
         @Override
@@ -2578,7 +2578,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             }
 
             //Find content
-            Content currentContent = rcontents.get(position);
+            Content currentContent = remoteContents.get(position);
 
             //fill the view
             ImageView icon = (ImageView) itemView.findViewById(R.id.item_icon);
@@ -2629,7 +2629,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 Log.d(TAG, "ChangeDir");
             } else {
                 if (arg0[0].equals("../")) {
-                    for (int i = 0; i < baseDir.length - 3; i++)
+                    for (int i = 0; i < pathSegments.length - 3; i++)
                         ftpclient.ftpChangeDirectory(arg0[0]);
                     isMainDir = true;
                 } else {
@@ -2646,10 +2646,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             //result is the return value of doInBackground
             if (!isLanConnect) {
                 txtPath.setText("Path:" + workingDir);
-                new Updatelist().execute();
+                new UpdateList().execute();
             }
             if (isMainDir) {
-                Disconnect();
+                disconnect();
                 isMainDir = false;
             }
         }

@@ -40,7 +40,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     SharedPreferences sharedPreferences;
     private ToggleButton cb_hide_apps;
     private InterstitialAd mInterstitialAdMob;
-    private Dialog dialog1;
+    private Dialog adDialog;
     private Button btn_pin_hide_app;
 
     @Override
@@ -50,27 +50,27 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         // The interstitial is created and starts loading as soon as the screen opens.
         initAdmobFullAd(this);
         loadAdmobAd();
-        dialog1 = new Dialog(this, R.style.DialogCustomTheme);
-        dialog1.setContentView(R.layout.dialog_ad);
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        adDialog = new Dialog(this, R.style.DialogCustomTheme);
+        adDialog.setContentView(R.layout.dialog_ad);
+        adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-        dialog1.getWindow().setLayout(-1, -1);
+        adDialog.getWindow().setLayout(-1, -1);
         btn_pin_hide_app = (Button) findViewById(R.id.btn_pin_hide_app);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // One editor is shared by every listener below, and each change is applied asynchronously
         // right away.
         final SharedPreferences.Editor editor = sharedPreferences.edit();
-        ToggleButton cb_icons_pack = (ToggleButton) findViewById(R.id.cb_widgets);
+        ToggleButton cb_widgets = (ToggleButton) findViewById(R.id.cb_widgets);
         // A non-empty stored pin means one exists. The pin button chooses its mode by comparing
         // this label text.
         if (!sharedPreferences.getString("hideAppPin", "").equals("")) {
             btn_pin_hide_app.setText("Change Pin");
         }
         if (sharedPreferences.getBoolean("isShowWidgets", false))
-            cb_icons_pack.setChecked(true);
+            cb_widgets.setChecked(true);
         // Read once at creation. Only the hide-apps toggle takes its start state from it.
         final boolean isShowHiddenApp = sharedPreferences.getBoolean("isShowHiddenApp", false);
-        cb_icons_pack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cb_widgets.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 editor.putBoolean("isShowWidgets", b);

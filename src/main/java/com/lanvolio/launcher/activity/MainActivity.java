@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
     public SharedPreferences.Editor editor;
     public View grid_layout, fragment_layout;
     public ImageView folder_opened;
-    public ArrayList<Attributes> mod_DesktopItems;
+    public ArrayList<Attributes> desktopItems;
     public String displayText;
     public long network_ip, network_start, network_end;
 
@@ -145,10 +145,10 @@ public class MainActivity extends Activity {
         gv_desktop = (GridView) findViewById(R.id.gv_desktop);
         rv_tiles = (RecyclerView) findViewById(R.id.rv_tiles);
 
-        mod_DesktopItems = DBHelper.getInstance().getDesktopItems();
-        if (mod_DesktopItems.isEmpty())
-            mod_DesktopItems = defaultDesktopItems();
-        adapter = new CustomAdapter(this, mod_DesktopItems, checkIfEmpty(), gv_desktop, new ArrayList<ThemeInfoTable>());
+        desktopItems = DBHelper.getInstance().getDesktopItems();
+        if (desktopItems.isEmpty())
+            desktopItems = defaultDesktopItems();
+        adapter = new CustomAdapter(this, desktopItems, checkIfEmpty(), gv_desktop, new ArrayList<ThemeInfoTable>());
         gv_desktop.setAdapter(adapter);
 
         appListAdapter = new SectionedAppListAdapter(this, appItems);
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
         applyTheme();
         readNetwork();
         updateWeather();
-        adapter.Empty = checkIfEmpty();
+        adapter.isRecycleBinEmpty = checkIfEmpty();
         adapter.notifyDataSetChanged();
         setFlags();
     }
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 
     /** True when the Recycle Bin folder holds nothing. */
     public boolean checkIfEmpty() {
-        String[] files = Util.getRecyceBin().list();
+        String[] files = Util.getRecycleBin().list();
         return files == null || files.length == 0;
     }
 
@@ -330,14 +330,14 @@ public class MainActivity extends Activity {
      * here, and one save at a time so the last copy taken is the last one written.
      */
     public synchronized void saveDesktopAppsListToDataBase() {
-        DBHelper.getInstance().saveDesktopItems(new ArrayList<>(mod_DesktopItems));
+        DBHelper.getInstance().saveDesktopItems(new ArrayList<>(desktopItems));
     }
 
     /** Puts a cell into the first blank place from the given index on. */
     public void addShortcut(Attributes attributes, int from) {
-        for (int i = from; i < mod_DesktopItems.size(); i++) {
-            if (mod_DesktopItems.get(i).name.isEmpty()) {
-                mod_DesktopItems.set(i, attributes);
+        for (int i = from; i < desktopItems.size(); i++) {
+            if (desktopItems.get(i).name.isEmpty()) {
+                desktopItems.set(i, attributes);
                 saveDesktopAppsListToDataBase();
                 adapter.notifyDataSetChanged();
                 return;
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
 
     /** The cell menu: open, and removal for the cells the user put there. */
     public void gridLongClickShowPopup(View view, final int position) {
-        final Attributes cell = mod_DesktopItems.get(position);
+        final Attributes cell = desktopItems.get(position);
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenu().add(0, 0, 0, "Open");
         if (cell.isApp || cell.pkg.isEmpty() || cell.pkg.startsWith("/"))
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
                 } else {
                     if (cell.pkg.isEmpty())
                         DBHelper.getInstance().deleteFolder(cell.name);
-                    mod_DesktopItems.set(position, new Attributes("", false, R.drawable.transparent, "", false));
+                    desktopItems.set(position, new Attributes("", false, R.drawable.transparent, "", false));
                     saveDesktopAppsListToDataBase();
                     adapter.notifyDataSetChanged();
                 }
@@ -421,13 +421,13 @@ public class MainActivity extends Activity {
                     Toast.makeText(MainActivity.this, "Please enter a folder name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                for (Attributes cell : mod_DesktopItems) {
+                for (Attributes cell : desktopItems) {
                     if (cell.name.equalsIgnoreCase(name)) {
                         Toast.makeText(MainActivity.this, name + " already exists", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                mod_DesktopItems.set(position, new Attributes(name, false, R.drawable.empty_file_folder, "", false));
+                desktopItems.set(position, new Attributes(name, false, R.drawable.empty_file_folder, "", false));
                 saveDesktopAppsListToDataBase();
                 adapter.notifyDataSetChanged();
                 alert.dismiss();
@@ -815,12 +815,12 @@ public class MainActivity extends Activity {
             else
                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage(pkg)));
         } catch (Exception e) {
-            AlertDialogbox(pkg, image, name);
+            showInstallAppDialog(pkg, image, name);
         }
     }
 
     /** Offers the store page of an app that is not installed. */
-    public void AlertDialogbox(final String pkg, int drawableRes, String name) {
+    public void showInstallAppDialog(final String pkg, int drawableRes, String name) {
         AlertDialog alert = new AlertDialog.Builder(new android.view.ContextThemeWrapper(this, R.style.AlertDialogCustom))
                 .setTitle(name.isEmpty() ? "App not installed" : name)
                 .setIcon(drawableRes)

@@ -42,7 +42,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
     CollapsingToolbarLayout collapsingToolbar;
     private RecyclerViewAdapter adapter;
     private List<ResponsesTable> responsesInfo;
-    private ArrayList<AppThemeOrLockScreen> appThems = new ArrayList<>();
+    private ArrayList<AppThemeOrLockScreen> appThemes = new ArrayList<>();
     private ProgressDialog pd_progressDialog;
     private SharedPreferences sharedPreferences;
     private ResponsesDAO responsesInfoDao;
@@ -99,9 +99,9 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
                 new ItemOffsetDecoration(ThemeOrLockScreenActivity.this, R.dimen.large_margin);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new RecyclerViewAdapter(ThemeOrLockScreenActivity.this, appThems, activity_code);
+        adapter = new RecyclerViewAdapter(ThemeOrLockScreenActivity.this, appThemes, activity_code);
         recyclerView.setAdapter(adapter);
-        // When offline, no section is loaded and the grid stays on the initially empty appThems
+        // When offline, no section is loaded and the grid stays on the initially empty appThemes
         // list.
         if (Util.isOnline(ThemeOrLockScreenActivity.this)) {
             addAppsAndGamesSection(activity_code);
@@ -122,7 +122,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
         responsesInfo.clear();
         responsesInfo = responsesInfoDao.getAll();
         boolean isAppTheme = false;
-        boolean IsAppCsApps = false;
+        boolean isAppCsApps = false;
         // This notes whether a cached response row exists for each section name. A row matching
         // "appThems" skips the second check.
         for (int i = 0; i < responsesInfo.size(); i++) {
@@ -131,7 +131,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
                 continue;
             }
             if ((responsesInfo.get(i).name).equals("AppsCSApps")) {
-                IsAppCsApps = true;
+                isAppCsApps = true;
             }
         }
 
@@ -143,7 +143,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
                 break;
 
             case "computer.launcher_apps_activity":
-                displayData(IsAppCsApps, activity_code, sharedPreferences.getString("catalogue_url", " "), "AppsCSApps", "cs_apps_date");
+                displayData(isAppCsApps, activity_code, sharedPreferences.getString("catalogue_url", " "), "AppsCSApps", "cs_apps_date");
                 break;
 
 
@@ -153,28 +153,28 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
     /**
      * The first argument says whether a cached response exists, and the last is the preferences
      * key holding that section's saved date. A cached response younger than CACHE_HOURS is shown;
-     * otherwise the catalogue s is fetched, cached with the date and shown.
+     * otherwise the catalogue url is fetched, cached with the date and shown.
      */
-    public void displayData(boolean isAppTheme, final String activity_code, String s, final String appsCSApps, final String cs_apps_date) {
-        String savedDate = sharedPreferences.getString(cs_apps_date, "");
+    public void displayData(boolean hasCachedResponse, final String activity_code, String url, final String section, final String dateKey) {
+        String savedDate = sharedPreferences.getString(dateKey, "");
         // The time difference is only computed when both a saved date and a cached response exist.
-        if (!savedDate.equals("") && isAppTheme
-                && Util.calculateTimeDifference(sharedPreferences.getString(cs_apps_date, "")) < CACHE_HOURS) {
+        if (!savedDate.equals("") && hasCachedResponse
+                && Util.calculateTimeDifference(sharedPreferences.getString(dateKey, "")) < CACHE_HOURS) {
             for (ResponsesTable row : responsesInfo) {
-                if (row.name.equals(appsCSApps))
-                    parseAppThemesResponse(row.response, activity_code, appsCSApps);
+                if (row.name.equals(section))
+                    parseAppThemesResponse(row.response, activity_code, section);
             }
             return;
         }
         pd_progressDialog.show();
-        StringRequest request = new StringRequest(s, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd_progressDialog.dismiss();
-                responsesInfoDao.save(appsCSApps, response);
-                editor.putString(cs_apps_date, new SimpleDateFormat(Util.DATE_FORMAT, Locale.US).format(new Date()));
+                responsesInfoDao.save(section, response);
+                editor.putString(dateKey, new SimpleDateFormat(Util.DATE_FORMAT, Locale.US).format(new Date()));
                 editor.apply();
-                parseAppThemesResponse(response, activity_code, appsCSApps);
+                parseAppThemesResponse(response, activity_code, section);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -190,15 +190,15 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
      * Fills the list from the section's array of {name, image, pkg}. The theme list starts with
      * the default theme, which RecyclerViewAdapter shows at position 0.
      */
-    private void parseAppThemesResponse(String responseObj, String activity_code, String appsCSApps) {
-        appThems.clear();
+    private void parseAppThemesResponse(String response, String activity_code, String section) {
+        appThemes.clear();
         if (activity_code.equals("theme_activity"))
-            appThems.add(new AppThemeOrLockScreen("Default theme", null, null));
+            appThemes.add(new AppThemeOrLockScreen("Default theme", null, null));
         try {
-            JSONArray entries = new JSONObject(responseObj).getJSONArray(appsCSApps);
+            JSONArray entries = new JSONObject(response).getJSONArray(section);
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
-                appThems.add(new AppThemeOrLockScreen(entry.getString("name"), entry.getString("image"), entry.optString("pkg", null)));
+                appThemes.add(new AppThemeOrLockScreen(entry.getString("name"), entry.getString("image"), entry.optString("pkg", null)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

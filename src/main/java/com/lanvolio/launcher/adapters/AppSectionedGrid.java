@@ -99,37 +99,37 @@ public class AppSectionedGrid extends StatelessSection {
                 itemHolder.imgItem.setVisibility(View.GONE);
                 itemHolder.rl_weather.setVisibility(View.VISIBLE);
                 itemHolder.ll_calendar.setVisibility(View.GONE);
-                WeatherInfo weatherInfo = Util.RetriveWeatherInfo(context);
+                WeatherInfo weatherInfo = Util.retrieveWeatherInfo(context);
                 if (weatherInfo != null) {
                     // With the preference unset, temperatures are shown in Celsius.
                     if (sharedPreferences.getBoolean("isFahrenheitUnit", false)) {
-                        if (weatherInfo.getTemprature() != null) {
+                        if (weatherInfo.getTemperature() != null) {
                             try {
-                                float temp = Float.parseFloat(weatherInfo.getTemprature());
+                                float temp = Float.parseFloat(weatherInfo.getTemperature());
                                 // The stored temperature is read as Kelvin. Fahrenheit rounds up
                                 // with ceil, so 300 K gives (300 - 273) * 1.8 + 32 = 80.6, which
                                 // is shown as 81°F.
-                                int calFarenheit = (int) Math.ceil((temp - 273.0F) * 1.8F + 32.0F);
-                                itemHolder.tv_temp.setText(calFarenheit + "" + (char) 0x00B0 + "F");
+                                int fahrenheit = (int) Math.ceil((temp - 273.0F) * 1.8F + 32.0F);
+                                itemHolder.tv_temp.setText(fahrenheit + "" + (char) 0x00B0 + "F");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        if (weatherInfo.getTemprature() != null) {
+                        if (weatherInfo.getTemperature() != null) {
                             try {
-                                float temp = Float.parseFloat(weatherInfo.getTemprature());
+                                float temp = Float.parseFloat(weatherInfo.getTemperature());
                                 // The int cast truncates toward zero rather than rounding. So
                                 // 300.9 K shows 27°C and 270.5 K shows -2°C, not -3°C.
-                                int kelvinToCelcius = (int) (temp - 273.0F);
-                                itemHolder.tv_temp.setText(kelvinToCelcius + "" + (char) 0x00B0 + "C");
+                                int celsius = (int) (temp - 273.0F);
+                                itemHolder.tv_temp.setText(celsius + "" + (char) 0x00B0 + "C");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     itemHolder.tv_weather_loc.setText(weatherInfo.getLocation());
-                    itemHolder.tv_weather_cond.setText(weatherInfo.getWeatherConditiongString());
+                    itemHolder.tv_weather_cond.setText(weatherInfo.getWeatherConditionString());
                     int weatherIcon = -1;
                     // This switch turns the icon code into an index that the next switch reads.
                     // The two switches must be edited together. A code with no case here leaves
@@ -233,7 +233,7 @@ public class AppSectionedGrid extends StatelessSection {
                             // Codes mapped to 12 and 13 share one icon. Only the condition text
                             // "Smoke" picks the cloudy background, and a null condition string
                             // throws here.
-                            if(weatherInfo.getWeatherConditiongString().equals("Smoke")) {
+                            if(weatherInfo.getWeatherConditionString().equals("Smoke")) {
                                 itemHolder.rl_weather.setBackgroundResource(R.drawable.cloudy);
                             } else {
                                 itemHolder.rl_weather.setBackgroundResource(R.drawable.sunny);
@@ -292,10 +292,10 @@ public class AppSectionedGrid extends StatelessSection {
                         // A new random photo is picked on every bind. The tile can change picture
                         // each time it scrolls back into view. The index is always in [0, size),
                         // and the size check above keeps it from being called with zero.
-                        int name1 = new Random().nextInt(SharedData.getInstance().getCameraImagesList().size());
+                        int photoIndex = new Random().nextInt(SharedData.getInstance().getCameraImagesList().size());
                         itemHolder.imgItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(context)
-                                .load(SharedData.getInstance().getCameraImagesList().get(name1))
+                                .load(SharedData.getInstance().getCameraImagesList().get(photoIndex))
                                 .into(itemHolder.imgItem);
                     } else {
                         // 15dp of inner padding shrinks the placeholder drawable inside its
@@ -397,7 +397,7 @@ public class AppSectionedGrid extends StatelessSection {
                             weatherIntent.putExtra(SearchManager.QUERY, "weather");
                             context.startActivity(weatherIntent);
                         } catch (Exception ex) {
-                            ((MainActivity) context).AlertDialogbox("com.forcast.weatherapplication", R.drawable.transparent, "");
+                            ((MainActivity) context).showInstallAppDialog("com.forcast.weatherapplication", R.drawable.transparent, "");
                         }
                     }
                 } else {
@@ -409,10 +409,10 @@ public class AppSectionedGrid extends StatelessSection {
         itemHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                boolean isIsLifeAtGlance = list.get(position).sectionName.equals("lifeAtGlance");
+                boolean isLifeAtGlance = list.get(position).sectionName.equals("lifeAtGlance");
                 // The first two entries of the life-at-glance section get no change popup on long
                 // press. Every later entry does.
-                if(isIsLifeAtGlance && position != 0 && position != 1) {
+                if(isLifeAtGlance && position != 0 && position != 1) {
                     ((MainActivity) context).changeAppPopup(view, name, pkg, list.get(position).infoName, false, image);
                 } else if (list.get(position).sectionName.equals(context.getString(R.string.apps))) {
                     ((MainActivity) context).appsAndPlaySectionPopup(view, list.get(position), position, context.getString(R.string.apps));

@@ -46,7 +46,7 @@ public class CustomAdapter extends BaseAdapter {
      */
     private int draggedPosition, targetPosition=-1;
     private View draggedView;
-    private boolean isDragStared=false;
+    private boolean isDragStarted=false;
     /**
      * Static, so all instances share it, and each constructor replaces it with an inflater from
      * its own activity.
@@ -54,12 +54,12 @@ public class CustomAdapter extends BaseAdapter {
     private static LayoutInflater inflater;
     private List<ThemeInfoTable> themeInfo;
     private GridView gv;
-    public boolean Empty;
+    public boolean isRecycleBinEmpty;
     public CustomAdapter(final Activity context, ArrayList<Attributes> attributes, Boolean emptyValue, GridView gridView, List<ThemeInfoTable> list) {
         super();
         this.context = context;
         this.attributes = attributes;
-        Empty = emptyValue;
+        isRecycleBinEmpty = emptyValue;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         gv = gridView;
         themeInfo = list;
@@ -127,7 +127,7 @@ public class CustomAdapter extends BaseAdapter {
             holder.tv_count.setVisibility(View.GONE);
 
         /*RECYCLE BIN*/
-        if (attributes.get(position).name.contains("Recycle Bin") && !Empty)
+        if (attributes.get(position).name.contains("Recycle Bin") && !isRecycleBinEmpty)
             holder.iv_icon.setImageResource(R.drawable.recycle_bin_filled);
         else
             holder.iv_icon.setImageResource(R.drawable.recycle_bin);
@@ -147,7 +147,7 @@ public class CustomAdapter extends BaseAdapter {
             }
 
         } else {
-            // The Recycle Bin image was already chosen above from Empty, so it is not overwritten
+            // The Recycle Bin image was already chosen above from isRecycleBinEmpty, so it is not overwritten
             // here.
             if (!attributes.get(position).name.contains("Recycle Bin"))
                 holder.iv_icon.setImageResource(attributes.get(position).imageid);
@@ -176,11 +176,11 @@ public class CustomAdapter extends BaseAdapter {
                             if (themeInfo.get(i).pkgName.equalsIgnoreCase(attributes.get(position).pkg)) {
 
                                 Drawable fillicon = res.getDrawable(themeInfo.get(i).drawableID);
-                                // For the Recycle Bin, rec_fill applies when the bin is not Empty
+                                // For the Recycle Bin, rec_fill applies when the bin is not empty
                                 // and rec_empty when it is.
-                                if(attributes.get(position).name.contains("Recycle Bin") && !Empty && themeInfo.get(i).iconName.equalsIgnoreCase("rec_fill"))
+                                if(attributes.get(position).name.contains("Recycle Bin") && !isRecycleBinEmpty && themeInfo.get(i).iconName.equalsIgnoreCase("rec_fill"))
                                     holder.iv_icon.setBackgroundDrawable(fillicon);
-                                else if (attributes.get(position).name.contains("Recycle Bin") && Empty && themeInfo.get(i).iconName.equalsIgnoreCase("rec_empty"))
+                                else if (attributes.get(position).name.contains("Recycle Bin") && isRecycleBinEmpty && themeInfo.get(i).iconName.equalsIgnoreCase("rec_empty"))
                                     holder.iv_icon.setBackgroundDrawable(fillicon);
                                 else if (!attributes.get(position).name.contains("Recycle Bin") && attributes.get(position).name.equalsIgnoreCase("contacts")
                                         && themeInfo.get(i).iconName.equalsIgnoreCase("contacts"))
@@ -291,16 +291,16 @@ public class CustomAdapter extends BaseAdapter {
                         Log.i("ENTERED","called");
                         break;
                     case DragEvent.ACTION_DRAG_STARTED:
-                        isDragStared=true;
+                        isDragStarted=true;
                         Log.i("STARTED","called");
                         break;
                     case DragEvent.ACTION_DRAG_ENDED:
-                        // Every cell's listener receives ENDED. The first one to see isDragStared
+                        // Every cell's listener receives ENDED. The first one to see isDragStarted
                         // set clears it, so the restore below runs once per drag.
-                        if( targetPosition==-1 && isDragStared)
+                        if( targetPosition==-1 && isDragStarted)
                         {
                             isDragEnabled=false;
-                            isDragStared=false;
+                            isDragStarted=false;
                             if (draggedView != null) {
                                 // Posted so the visibility change and rebind run after the current
                                 // drag event is dispatched.

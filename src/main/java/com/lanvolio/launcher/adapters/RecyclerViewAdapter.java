@@ -27,13 +27,13 @@ import ws.computerlauncher.launcherwin10.windowlauncher.R;
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
 
-    private ArrayList<AppThemeOrLockScreen> appThems;
+    private ArrayList<AppThemeOrLockScreen> appThemes;
     private Activity context;
     private String activity_name;//= "theme_activity", "lock_screen_activity" or "computer.launcher_apps_activity"
 
-    public RecyclerViewAdapter(Activity context, ArrayList<AppThemeOrLockScreen> appThems, String activity_name) {
+    public RecyclerViewAdapter(Activity context, ArrayList<AppThemeOrLockScreen> appThemes, String activity_name) {
         this.context = context;
-        this.appThems = appThems;
+        this.appThemes = appThemes;
         this.activity_name = activity_name;
     }
 
@@ -65,15 +65,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         if(activity_name.equals("theme_activity") && position == 0){//Position 0 is the default theme
             Picasso.with(context).load((String) null).placeholder(R.drawable.place_holder).into(holder.image);//Default theme shows only the placeholder image
         }else if (activity_name.equals("theme_activity")) {
-            Picasso.with(context).load(appThems.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
+            Picasso.with(context).load(appThemes.get(position).image).placeholder(R.drawable.place_holder).into(holder.image);
         } else if (activity_name.equals("lock_screen_activity")) {
-            String url = " ".replace("append_image_name_here", appThems.get(position).image);
+            String url = " ".replace("append_image_name_here", appThemes.get(position).image);
             Picasso.with(context).load(url).into(holder.image);
         } else if (activity_name.equals("computer.launcher_apps_activity")) {
-            Picasso.with(context).load(appThems.get(position).image).into(holder.image);
+            Picasso.with(context).load(appThemes.get(position).image).into(holder.image);
         }
 
-        holder.name.setText(appThems.get(position).name);
+        holder.name.setText(appThemes.get(position).name);
 
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,11 +99,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // A null pkg launches nothing but still clears the flag below. For a
                         // package with no launch intent the Intent copy constructor gets null and
                         // throws, and the catch opens the store page.
-                        if(appThems.get(position).pkg != null)
-                            context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(appThems.get(position).pkg)));
+                        if(appThemes.get(position).pkg != null)
+                            context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(appThemes.get(position).pkg)));
                     }catch (Exception e){
                         // App not installed: open its store page instead
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+appThems.get(position).pkg)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+appThemes.get(position).pkg)));
                     }
                     // Any tap other than an applied default re-arms the default theme so it can be
                     // applied again.
@@ -118,7 +118,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public int getItemCount() {
         // The list is the caller's own instance, so the caller's edits show up once it notifies
         // this adapter.
-        return appThems.size();
+        return appThemes.size();
     }
 
 

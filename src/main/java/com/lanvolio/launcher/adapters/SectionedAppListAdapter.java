@@ -29,7 +29,7 @@ import ws.computerlauncher.launcherwin10.windowlauncher.R;
  */
 public class SectionedAppListAdapter extends ArrayAdapter<Item> {
 
-    private LayoutInflater vi;
+    private LayoutInflater inflater;
 
     private Picasso mPicasso;
 
@@ -41,7 +41,7 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
         super(context, 0, items);
         this.items = items;
         this.context = context;
-        vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Picasso.Builder builder = new Picasso.Builder(context);
         // This Picasso instance gets its own handler built over the same items list, so the icon
         // URIs below resolve against it.
@@ -61,7 +61,7 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
         final ImageView iv_icon, iv_hidden_icon;
         if (item.isSection()) {
             SectionItem si = (SectionItem) item;
-            v = vi.inflate(R.layout.apps_list_header, null);
+            v = inflater.inflate(R.layout.apps_list_header, null);
             // Header rows drop listeners and clickability so tapping a letter does nothing.
             v.setOnClickListener(null);
             v.setClickable(false);
@@ -74,7 +74,7 @@ public class SectionedAppListAdapter extends ArrayAdapter<Item> {
             // The click handlers cast context to MainActivity, so this adapter works only inside
             // that activity.
             final AppDetail app = (AppDetail) item;
-            v = vi.inflate(R.layout.apps_list_item_entry, null);
+            v = inflater.inflate(R.layout.apps_list_item_entry, null);
             tv_app_name = (TextView) v.findViewById(R.id.tv_app_name);
             iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
             iv_hidden_icon = (ImageView) v.findViewById(R.id.iv_hidden_icon);

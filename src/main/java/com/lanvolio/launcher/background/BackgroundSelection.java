@@ -87,14 +87,14 @@ public class BackgroundSelection extends Activity {
                             for (int i = 0; i < entryArray.length(); i++) {
                                 JSONObject photoObj = (JSONObject) entryArray.get(i);
                                 JSONObject mediaGroupObj = photoObj.getJSONObject(TAG_MEDIA_GROUP);
-                                JSONArray mediaContentArry = mediaGroupObj.getJSONArray(TAG_MEDIA_CONTENT);
+                                JSONArray mediaContentArray = mediaGroupObj.getJSONArray(TAG_MEDIA_CONTENT);
                                 String photoUrl;
                                 int photoWidth;
                                 int photoHeight;
                                 // Entries with no media$content are skipped, so a grid position
                                 // need not equal the feed entry index.
-                                if (mediaContentArry.length() > 0) {
-                                    JSONObject mediaObj = (JSONObject) mediaContentArry.get(0);
+                                if (mediaContentArray.length() > 0) {
+                                    JSONObject mediaObj = (JSONObject) mediaContentArray.get(0);
                                     photoUrl = mediaObj.getString(TAG_IMG_URL);
                                     // The id is the entry's id text with "&imgmax=d" appended.
                                     String id = photoObj.getJSONObject(TAG_ID).getString(TAG_T) + "&imgmax=d";
@@ -136,7 +136,7 @@ public class BackgroundSelection extends Activity {
         FileExplorerApp.getInstance().addToRequestQueue(wallPapersReq);
         // Must run before the adapter is built, because columnWidth is passed to its constructor
         // and is 0 until this sets it.
-        InitilizeGridLayout();
+        initializeGridLayout();
 
         adapter = new GridViewAdapter(this, photosList, columnWidth);
         gridView.setAdapter(adapter);
@@ -169,7 +169,7 @@ public class BackgroundSelection extends Activity {
     /**
      * Sets up the grid columns, width, padding and spacing
      */
-    private void InitilizeGridLayout() {
+    private void initializeGridLayout() {
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f,
                 getResources().getDisplayMetrics());
         // Columns + 1 gaps cover the spaces between columns and both outer edges. E.g. 1080 px

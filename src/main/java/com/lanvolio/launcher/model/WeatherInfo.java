@@ -6,28 +6,28 @@ package com.lanvolio.launcher.model;
  */
 public class WeatherInfo {
 
-    private String temprature;
+    private String temperature;
     private String location;
-    private String weatherConditiongString;
+    private String weatherConditionString;
     private String weatherIcon;
 
-    public WeatherInfo(String temprature, String location, String weatherConditiongString, String weatherIcon) {
-        this.temprature = temprature;
+    public WeatherInfo(String temperature, String location, String weatherConditionString, String weatherIcon) {
+        this.temperature = temperature;
         this.location = location;
-        this.weatherConditiongString = weatherConditiongString;
+        this.weatherConditionString = weatherConditionString;
         this.weatherIcon = weatherIcon;
     }
 
-    public String getTemprature() {
-        return temprature;
+    public String getTemperature() {
+        return temperature;
     }
 
     public String getLocation() {
         return location;
     }
 
-    public String getWeatherConditiongString() {
-        return weatherConditiongString;
+    public String getWeatherConditionString() {
+        return weatherConditionString;
     }
 
     public String getWeatherIcon() {

@@ -143,7 +143,7 @@ public class Util {
     }
 
     /** The weather last saved by the home screen, or null before the first update. */
-    public static WeatherInfo RetriveWeatherInfo(Context context) {
+    public static WeatherInfo retrieveWeatherInfo(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String icon = prefs.getString("weather_icon", null);
         if (icon == null) {
@@ -184,7 +184,7 @@ public class Util {
     }
 
     /** The launcher's Recycle Bin folder (/sdcard/Recycle Bin), created when missing. */
-    public static File getRecyceBin() {
+    public static File getRecycleBin() {
         File bin = new File(Environment.getExternalStorageDirectory(), "Recycle Bin");
         if (!bin.exists()) {
             bin.mkdirs();

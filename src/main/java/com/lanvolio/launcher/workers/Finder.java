@@ -58,6 +58,6 @@ public class Finder extends AsyncTask<File, Void, FileListing> {
 
     @Override
     protected void onPostExecute(FileListing listing) {
-        fragment.setCurrentDirAndChilren(currentDir, listing);
+        fragment.setCurrentDirAndChildren(currentDir, listing);
     }
 }
