@@ -403,7 +403,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     fileNames[i] = recPathList[i].substring(recPathList[i].lastIndexOf("/") + 1);
                     Log.i("Path received " + i, recPathList[i]);
                 }
-                new Login(mcontext).execute(hosts.get(position).host.ipAddress, "12345");
+                new Login(mcontext).execute(hosts.get(position).host.ipAddress, String.valueOf(MainActivity.LAN_FTP_PORT));
 
 
                 waitTimer = new CountDownTimer(5000, 1000) {
@@ -431,7 +431,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         }
 
         httpServer = new HTTPServer(mcontext, path);
-        ((MainActivity) mcontext).handleStart(12345);
+        ((MainActivity) mcontext).handleStart(MainActivity.LAN_FTP_PORT);
         clickListeners();
 
         initRootDir(savedInstanceState);
@@ -553,10 +553,10 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         listDataChild = new HashMap<String, ArrayList<SubLinkDetail>>();
 
         //========quick link listview data=========
-        listDataChild.put(quickLinkArrayListItems.get(0).name.toString(), quickSubLinkItems);
+        listDataChild.put(quickLinkArrayListItems.get(0).name, quickSubLinkItems);
 
         networkExpListDetail = new HashMap<String, ArrayList<SubLinkDetail>>();
-        networkExpListDetail.put(networkArrayListItems.get(0).name.toString(), networkSubLinkItems);
+        networkExpListDetail.put(networkArrayListItems.get(0).name, networkSubLinkItems);
 
 
     }
@@ -602,7 +602,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         mcontext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             expListView.setIndicatorBounds(width - (width - getPixelFromDips(2)), width
                     - (width - getPixelFromDips(30)));
 
@@ -769,7 +769,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FILE_SELECT_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
                     Log.d(TAG, "File Uri: " + uri.toString());
@@ -820,7 +820,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
         folderpath.setText("" + file.getAbsolutePath());
         TitleBarImage.setImageDrawable(getResources().getDrawable(R.drawable.empty_file_folder));
         // to place cursor at end of text
-        folderpath.setSelection(file.getAbsolutePath().toString().length());
+        folderpath.setSelection(file.getAbsolutePath().length());
         if (Util.isProtected(file)) {
             new AlertDialog.Builder(mcontext)
                     .setTitle(getString(R.string.access_denied))
@@ -883,7 +883,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
     private void pickFile(File file) {
         Intent intent = app.getFileAttachIntent();
         intent.setData(Uri.fromFile(file));
-        mcontext.setResult(-1, intent);
+        mcontext.setResult(Activity.RESULT_OK, intent);
         finishFragment();
     }
 
@@ -1002,8 +1002,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 boolean success = false;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Util.externalMemoryAvailable(mcontext)) {
-                    boolean permission = false;
-                    permission = Util.canPasteORDelete(mcontext, currentDir);
+                    boolean permission = Util.canPasteORDelete(mcontext, currentDir);
                     if (!permission && !sharedPreferences.getBoolean("isSDCardPermGranted", false)) {
                         grantSDCARDPermissionDialog(new File(Util.getExternalStorageDirectories(mcontext)[0]).getName());
                     } else {
@@ -1189,9 +1188,8 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                     File[] listOfFiles = null;
                     ArrayList<String> filesList;
                     if (file.isDirectory()) {
-                        File currDir = file;
-                        // every file below the folder, subfolders included
-                        listOfFiles = FileUtils.listFiles(currDir, null, true).toArray(new File[0]);
+                                                // every file below the folder, subfolders included
+                        listOfFiles = FileUtils.listFiles(file, null, true).toArray(new File[0]);
                         if (listOfFiles != null) {
                             filesList = new ArrayList<String>();
                             for (File f : listOfFiles) {
@@ -1557,7 +1555,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             case R.id.startServer:
                 if (isStartServer == false) {
                     ((MainActivity) mcontext).handleStop();
-                    ((MainActivity) mcontext).handleStart(12345);
+                    ((MainActivity) mcontext).handleStart(MainActivity.LAN_FTP_PORT);
                     tv_FTPServerLink.setText("Start server for file sharing");
                     helpText.setVisibility(View.INVISIBLE);
                     isStartServer = true;
@@ -1584,13 +1582,13 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                 // Logs in to the same device again first, as a download does; AsyncTasks run one at
                 // a time, so the upload and the updated list follow the login.
                 if (!isConnected()) {
-                    new Login(mcontext).execute(IP, "12345");
+                    new Login(mcontext).execute(IP, String.valueOf(MainActivity.LAN_FTP_PORT));
                 }
                 showFileChooser();
                 break;
             case R.id.getContent:
                 if (!isConnected()) {
-                    new Login(mcontext).execute(IP, "12345");
+                    new Login(mcontext).execute(IP, String.valueOf(MainActivity.LAN_FTP_PORT));
                 }
                 for (Content c : remoteContents) {
                     Log.d(TAG, c.getName());
@@ -2133,7 +2131,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
                                         lanOnItemClick(position);
                                     } else {
                                         pendingDownloadPosition = position;
-                                        new Login(mcontext).execute(IP, "12345");
+                                        new Login(mcontext).execute(IP, String.valueOf(MainActivity.LAN_FTP_PORT));
                                     }
                                 }
                                 dialog.cancel();
@@ -2281,8 +2279,7 @@ public class FileListFragment extends Fragment implements OnClickListener, OnIte
             String path = arg0[1];
             Log.d(TAG, "name: " + name);
             Log.d(TAG, "path: " + path);
-            String source = name;
-            System.out.println(source);
+            System.out.println(name);
 
 
             String target;

@@ -18,6 +18,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -53,8 +54,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         adDialog = new Dialog(this, R.style.DialogCustomTheme);
         adDialog.setContentView(R.layout.dialog_ad);
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-        adDialog.getWindow().setLayout(-1, -1);
+        adDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         btn_pin_hide_app = (Button) findViewById(R.id.btn_pin_hide_app);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // One editor is shared by every listener below, and each change is applied asynchronously
@@ -199,7 +199,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         findViewById(R.id.btn_notification_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
         });
         findViewById(R.id.btn_system_settings).setOnClickListener(new View.OnClickListener() {

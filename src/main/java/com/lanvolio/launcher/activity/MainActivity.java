@@ -2,7 +2,6 @@ package com.lanvolio.launcher.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -219,8 +218,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 42: the SD-card folder grant that Util.getSDCardPermission asked for.
-        if (requestCode == 42 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        // The SD-card folder grant that Util.getSDCardPermission asked for.
+        if (requestCode == Util.SD_CARD_PERMISSION_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri treeUri = data.getData();
             try {
                 getContentResolver().takePersistableUriPermission(treeUri,
@@ -453,8 +452,7 @@ public class MainActivity extends Activity {
         }
         fileListFragment = new FileListFragment();
         fileListFragment.setArguments(args);
-        FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().replace(R.id.fragment_layout, fileListFragment).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_layout, fileListFragment).commitAllowingStateLoss();
         start_menu.setVisibility(View.GONE);
         showWindow();
     }

@@ -2,11 +2,9 @@ package com.lanvolio.launcher.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 
@@ -37,9 +35,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View v, Object obj) {
-        // Pages are keyed by their root view, which must be a RelativeLayout for this cast and the
-        // one in destroyItem.
-        return v == ((RelativeLayout) obj);
+        // Pages are keyed by their root view.
+        return v == obj;
     }
 
     // Create the page for the given position
@@ -55,7 +52,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         Glide.with(context)
                 .load(imageFileName)
                 .into(imgDisplay);
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         return viewLayout;
     }
 
@@ -64,6 +61,6 @@ public class ViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -100,8 +100,7 @@ public class BackgroundSelection extends Activity {
                                     String id = photoObj.getJSONObject(TAG_ID).getString(TAG_T) + "&imgmax=d";
                                     photoWidth = mediaObj.getInt(TAG_IMG_WIDTH);
                                     photoHeight = mediaObj.getInt(TAG_IMG_HEIGHT);
-                                    Wallpaper p = new Wallpaper(id, photoUrl, photoWidth, photoHeight);
-                                    photosList.add(p);//for thumbnails
+                                    photosList.add(new Wallpaper(id, photoUrl, photoWidth, photoHeight));//for thumbnails
                                     Log.d(TAG, "Photo: " + photoUrl
                                             + ", w: " + photoWidth
                                             + ", h: " + photoHeight);
@@ -148,7 +147,7 @@ public class BackgroundSelection extends Activity {
                 // on selecting grid view image
                 // launch full screen activity
                 Intent i = new Intent(BackgroundSelection.this, FullScreenViewActivity.class);
-                i.putExtra("selectedImage", (Wallpaper) photosList.get(position));
+                i.putExtra("selectedImage", photosList.get(position));
                 // Request code 10 is the one onActivityResult checks.
                 startActivityForResult(i, 10);
                 BackgroundSelection.this.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
