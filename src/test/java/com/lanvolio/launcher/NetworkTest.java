@@ -54,7 +54,7 @@ import ws.computerlauncher.launcherwin10.windowlauncher.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9 on 127.0.0.1 alone: the Wi-Fi DhcpInfo is 127.0.0.1/32, so discovery probes only it. */
+/** Network sharing, the FTP server and LAN transfers on 127.0.0.1 alone: the Wi-Fi DhcpInfo is 127.0.0.1/32, so discovery probes only it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private ActivityController<MainActivity> ctl;

@@ -29,7 +29,7 @@ import ws.computerlauncher.launcherwin10.windowlauncher.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (PLAN job 10), colours (11) and the hide-app pin (12), run through their screens. */
+/** Settings, colours and the hide-app pin, run through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int[] TOGGLES = {R.id.cb_widgets, R.id.cb_recent_apps, R.id.cb_transparent_taskbar,

@@ -40,7 +40,7 @@ import static com.lanvolio.launcher.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Themes and launcher apps (PLAN job 16) and online backgrounds (job 15), against the stub servers. */
+/** Themes and launcher apps and online backgrounds, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesAndBackgroundsTest {
     @Rule
